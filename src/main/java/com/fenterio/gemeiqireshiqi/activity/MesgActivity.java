@@ -1,0 +1,118 @@
+package com.fenterio.gemeiqireshiqi.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.fenterio.gemeiqireshiqi.R;
+
+/**
+ * Information menu: each row opens a bundled HTML page in BrowserActivity with its title, the
+ * about screen, or an external web page.
+ */
+public class MesgActivity extends Activity implements View.OnClickListener {
+	private ImageView btn_mesg_ivback;
+	private RelativeLayout rela_item_one;
+	private RelativeLayout rela_item_two;
+	private RelativeLayout rela_item_three;
+	private RelativeLayout rela_item_four;
+	private RelativeLayout rela_item_five;
+	private RelativeLayout rela_item_six;
+	private RelativeLayout rela_item_seven;
+	/**
+	 * Never looked up or given a listener in the shown code, so it stays null.
+	 */
+	private ImageView btn_mesg_ivx;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_mesg);
+		btn_mesg_ivback = (ImageView) findViewById(R.id.btn_mesg_ivback);
+		rela_item_one = (RelativeLayout) findViewById(R.id.rela_item_one);
+		rela_item_two = (RelativeLayout) findViewById(R.id.rela_item_two);
+		rela_item_three = (RelativeLayout) findViewById(R.id.rela_item_three);
+		rela_item_four = (RelativeLayout) findViewById(R.id.rela_item_four);
+		rela_item_five = (RelativeLayout) findViewById(R.id.rela_item_five);
+		rela_item_six = (RelativeLayout) findViewById(R.id.rela_item_six);
+		rela_item_seven = (RelativeLayout) findViewById(R.id.rela_item_seven);
+		
+		btn_mesg_ivback.setOnClickListener(this);
+		rela_item_one.setOnClickListener(this);
+		rela_item_two.setOnClickListener(this);
+		rela_item_three.setOnClickListener(this);
+		rela_item_four.setOnClickListener(this);
+		rela_item_five.setOnClickListener(this);
+		rela_item_six.setOnClickListener(this);
+		rela_item_seven.setOnClickListener(this);
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.btn_mesg_ivback:
+			finish();
+			break;
+		case R.id.rela_item_one:
+			Intent intent3 = new Intent(this, InfoaboutActivity.class);
+			startActivity(intent3);
+			
+			break;
+		case R.id.rela_item_two:
+			Intent intent1 = new Intent(this, BrowserActivity.class);
+			Bundle bundle0 = new Bundle();
+			bundle0.putString("URL", "file:///android_asset/productsm.html");
+			bundle0.putString("title", "产品说明");
+			intent1.putExtras(bundle0);
+			startActivity(intent1);
+			break;
+		case R.id.rela_item_three:
+			Intent intent = new Intent(this, BrowserActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("URL", "file:///android_asset/productdhotmachine.html");
+			bundle.putString("title", "产品动态");
+			intent.putExtras(bundle);
+			startActivity(intent);
+			break;
+		case R.id.rela_item_five:
+			// ACTION_VIEW hands the link to whatever browser is installed; if none can handle it,
+			// startActivity throws ActivityNotFoundException.
+			Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.heater-vendor.example/news/news.php?lang=cn&class3=290"));
+		startActivity(intent2);
+			
+			break;
+		case R.id.rela_item_four:
+			Intent intentfour = new Intent(this, BrowserActivity.class);
+			Bundle bundlethree = new Bundle();
+			bundlethree.putString("URL", "file:///android_asset/gemeiqinetshopstore2.html");
+			bundlethree.putString("title", "官方网购商城");
+			intentfour.putExtras(bundlethree);
+			startActivity(intentfour);
+			break;
+		case R.id.rela_item_six:
+			Intent intente = new Intent(this, BrowserActivity.class);
+			Bundle bunde = new Bundle();
+			bunde.putString("URL", "file:///android_asset/safecommon.html");
+			bunde.putString("title", "安全小常识");
+			intente.putExtras(bunde);
+			startActivity(intente);
+			break;
+		case R.id.rela_item_seven:
+			Intent intentf = new Intent(this, BrowserActivity.class);
+			Bundle bundleo = new Bundle();
+			bundleo.putString("URL", "file:///android_asset/procommon.html");
+			bundleo.putString("title", "保养小常识");
+			intentf.putExtras(bundleo);
+			startActivity(intentf);
+			break;
+		default:
+			break;
+		}
+		
+	}
+	
+}
