@@ -1,5 +1,6 @@
 package com.fenterio.gemeiqireshiqi;
 
+import com.fenterio.gemeiqireshiqi.activity.SettingActivity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;

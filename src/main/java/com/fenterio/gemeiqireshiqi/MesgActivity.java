@@ -1,5 +1,6 @@
 package com.fenterio.gemeiqireshiqi;
 
+import com.fenterio.gemeiqireshiqi.activity.BrowserActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

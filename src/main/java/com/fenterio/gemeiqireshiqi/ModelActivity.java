@@ -1,5 +1,6 @@
 package com.fenterio.gemeiqireshiqi;
 
+import com.fenterio.gemeiqireshiqi.activity.EntureActivity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;

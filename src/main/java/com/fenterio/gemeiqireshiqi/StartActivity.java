@@ -1,5 +1,6 @@
 package com.fenterio.gemeiqireshiqi;
 
+import com.fenterio.gemeiqireshiqi.activity.RegisterActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;

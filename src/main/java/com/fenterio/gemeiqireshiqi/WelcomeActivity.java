@@ -27,6 +27,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenterio.gemeiqireshiqi.activity.StartActivity;
 import com.fenterio.gemeiqireshiqi.utils.DensityUtils;
 
 import java.io.BufferedReader;

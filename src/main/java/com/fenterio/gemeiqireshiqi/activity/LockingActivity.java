@@ -119,10 +119,10 @@ public class LockingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void didBindDevice(int error, String errorMessage, String did) {
-        Log.e("LOCKING", "===bind===="+error+"==="+did+"=======");
-       // An error code of 0 means the bind succeeded; any other value is shown as a failure.
-       if (error==0){
+    protected void didBindDevice(GizWifiErrorCode result, String did) {
+        Log.e("LOCKING", "===bind===="+result.getResult()+"==="+did+"=======");
+       // GIZ_SDK_SUCCESS means the bind succeeded; any other value is shown as a failure.
+       if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS){
            Message msg = new Message();
            msg.what = handler_key.SUCCESS.ordinal();
            handler.sendMessage(msg);

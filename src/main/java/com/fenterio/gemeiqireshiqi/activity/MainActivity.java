@@ -325,6 +325,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
+    /**
+     * The mode screen that the mode button opens.
+     */
+    protected Class<?> modelActivity() {
+        return ModelActivity.class;
+    }
+
     @Override
     public void onClick(View v) {
         // deviceValue stays 0 in this method, so the break switches and the dialog's ensure button
@@ -348,7 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ToastUtils.showShort(MainActivity.this, "设备数据为空，请重新加载");
                     return;
                 }
-                Intent mIntent = new Intent(MainActivity.this, ModelActivity.class);
+                Intent mIntent = new Intent(MainActivity.this, modelActivity());
                 Bundle mBundle = new Bundle();
                 mBundle.putParcelableArrayList("deviceValues", deviceList);
                 mIntent.putExtras(mBundle);

@@ -3,6 +3,10 @@ package com.fenterio.gemeiqireshiqi.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
+import com.gizwits.gizwifisdk.enumration.GizWifiConfigureMode;
+import com.gizwits.gizwifisdk.enumration.GizWifiGAgentType;
 import com.xtremeprog.xpgconnect.XPGWifiDevice;
 import com.xtremeprog.xpgconnect.XPGWifiSDK;
 import com.xtremeprog.xpgconnect.XPGWifiSDK.XPGWifiConfigureMode;
@@ -10,6 +14,7 @@ import com.xtremeprog.xpgconnect.XPGWifiSDK.XPGWifiGAgentType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +65,7 @@ public class CmdCenter {
 
     // 用户登录注册部分
     public void cRegisterUser(String username, String password) {
-        xpgWifiGCC.registerUser(username, password);
+        GizWifiSDK.sharedInstance().registerUser(username, password);
     }
 
     public void cRegisterPhoneUser(String phone, String code, String password) {
@@ -84,7 +89,7 @@ public class CmdCenter {
     }
 
     public void cLogin(String username, String password) {
-        xpgWifiGCC.userLoginWithUserName(username, password);
+        GizWifiSDK.sharedInstance().userLogin(username, password);
     }
 
     public void cChangeUserPasswordWithCode(String phone, String code,
@@ -129,12 +134,12 @@ public class CmdCenter {
         List<String> mlist = new ArrayList<String>();
         // The query is limited to the single product key given on the first getInstance call.
         mlist.add(PRODUCT_KEY);
-        xpgWifiGCC.getBoundDevices(uid, token, mlist);
+        GizWifiSDK.sharedInstance().getBoundDevices(uid, token, mlist);
     }
 
     public void cBindDevice(String uid, String token, String did,
                             String passcode, String remark) {
-        xpgWifiGCC.bindDevice(uid, token, did, passcode, remark);
+        GizWifiSDK.sharedInstance().bindDevice(uid, token, did, passcode, remark);
     }
 
     //设备连接断开****************************************
@@ -390,6 +395,171 @@ public class CmdCenter {
      */
     public void cFUNCTION_MODE(XPGWifiDevice xpgWifiDevice, int num) {
         cWrite(xpgWifiDevice, "function_mode", num);
+    }
+
+    // GizWifiDevice 部分****************************************
+
+    public void cSetAirLink(String ssid, String password, ArrayList<GizWifiGAgentType> gagentTypes) {
+        GizWifiSDK.sharedInstance().setDeviceOnboarding(ssid, password, GizWifiConfigureMode.GizWifiAirLink, null, 60, gagentTypes);
+    }
+
+    public void cUnbindDevice(String uid, String token, String did) {
+        GizWifiSDK.sharedInstance().unbindDevice(uid, token, did);
+    }
+
+    public void cUpdateRemark(GizWifiDevice device, String remark, String alias) {
+        device.setCustomInfo(remark, alias);
+    }
+
+    /**
+     * Every key of points goes out in a single write, as with the JSON form above.
+     */
+    public void cWrite(GizWifiDevice device, ConcurrentHashMap<String, Object> points) {
+        Log.i("sendjson", points.toString());
+        device.write(points, 0);
+    }
+
+    /**
+     * Builds a write from key, value pairs.
+     */
+    public void cWrite(GizWifiDevice device, Object... keyValues) {
+        ConcurrentHashMap<String, Object> points = new ConcurrentHashMap<String, Object>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            points.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        cWrite(device, points);
+    }
+
+    public void cGetStatus(GizWifiDevice device) {
+        device.getDeviceStatus();
+    }
+
+    public void cFUNCTION_POWER(GizWifiDevice device, int state) {
+        cWrite(device, "function_power", state);
+        cGetStatus(device);
+    }
+
+    public void cFUNCTION_MODE(GizWifiDevice device, int num) {
+        cWrite(device, "function_mode", num);
+    }
+
+    public void cHOT_TEMP(GizWifiDevice device) {
+        cWrite(device, "function_mode", 0x0E);
+    }
+
+    public void cHOT_TEMP2(GizWifiDevice device, int temp) {
+        cWrite(device, "hot_temp", temp, "function_mode", 0x0E);
+    }
+
+    public void cRESERVE_ENABLE1(GizWifiDevice device, int temp) {
+        cWrite(device, "reserve_enable1", temp);
+    }
+
+    public void cRESERVE_ENABLE2(GizWifiDevice device, int temp) {
+        cWrite(device, "reserve_enable2", temp);
+    }
+
+    /**
+     * key is one of reserve_enable1..5.
+     */
+    public void cRESERVE_ENABLE(GizWifiDevice device, int temp, String key) {
+        cWrite(device, key, temp);
+    }
+
+    /**
+     * control 预约N 时间、温度与开关, N = 1..5
+     */
+    public void cRESERVE(GizWifiDevice device, int n, int hour, int minute, int setting, int enable) {
+        cWrite(device, "reserve_hour" + n, hour, "reserve_minute" + n, minute,
+                "reserve_seting" + n, setting, "reserve_enable" + n, enable);
+    }
+
+    public void cMORNING(GizWifiDevice device, int hour, int minute, int setting, int enable) {
+        cRESERVE(device, 1, hour, minute, setting, enable);
+    }
+
+    public void cAFTERNOON(GizWifiDevice device, int hour, int minute, int setting, int enable) {
+        cRESERVE(device, 2, hour, minute, setting, enable);
+    }
+
+    public void cRESERVE_SETTING3(GizWifiDevice device, int standTemp, int setting) {
+        cWrite(device, "function_mode", 0x11, "standard_temp", standTemp, "reserve_seting3", setting);
+    }
+
+    public void cRESERVE_SETTING4(GizWifiDevice device, int setting) {
+        cWrite(device, "function_mode", 0x10, "reserve_seting4", setting);
+    }
+
+    /**
+     * G6S 功率: kw 1 keeps its temperature in kw2_temp, kw 0 in kw3_temp.
+     */
+    public void cRESERVE_SETTING4(GizWifiDevice device, int temp, int kw, int newVal) {
+        if (kw == 1) {
+            cWrite(device, "kw_setting", newVal, "kw2_temp", temp);
+        } else if (kw == 0) {
+            cWrite(device, "kw_setting", newVal, "kw3_temp", temp);
+        } else {
+            cWrite(device, "kw_setting", newVal);
+        }
+    }
+
+    public void cNIGHT_TEMP(GizWifiDevice device, int temp) {
+        cWrite(device, "function_mode", 0x0F, "night_temp", temp);
+    }
+
+    public void cNIGHT2_TEMP(GizWifiDevice device, int temp) {
+        cWrite(device, "night_temp", temp);
+    }
+
+    public void cONEKEY_TEMP(GizWifiDevice device, int temp) {
+        cWrite(device, "one_key_heat_temp", temp);
+    }
+
+    public void cSTAND_TEMP(GizWifiDevice device, int temp) {
+        cWrite(device, "standard_temp", temp);
+    }
+
+    public void cTNAK_WTEMP(GizWifiDevice device, int temp) {
+        cWrite(device, "full_tank_temp", temp);
+    }
+
+    public void cTNAK_HTEMP(GizWifiDevice device, int temp) {
+        cWrite(device, "half_tank_temp", temp);
+    }
+
+    public void cSEASON(GizWifiDevice device, int season) {
+        cWrite(device, "season", season);
+    }
+
+    /**
+     * 出水断电
+     */
+    public void cCSDD_STATUS(GizWifiDevice device, int state) {
+        cWrite(device, "water_black_out", state);
+    }
+
+    public void cQUICK_WASH_NUM(GizWifiDevice device, int temp, int num) {
+        cWrite(device, "quick_heat_temp", temp, "quick_wash_num", num);
+    }
+
+    public void cSEPERATE_WASH_NUM(GizWifiDevice device, int temp, int num) {
+        cWrite(device, "seperate_wash_temp", temp, "seperate_wash_num", num);
+    }
+
+    public void cHOT_WASH_NUM(GizWifiDevice device, int temp, int num) {
+        cWrite(device, "hot_temp", temp, "hot_people", num);
+    }
+
+    public void cADD_WASH_NUM(GizWifiDevice device, int temp, int num) {
+        cWrite(device, "economy_temp", temp, "capacity_mode", num);
+    }
+
+    public void cTIME(GizWifiDevice device, int hour, int minute) {
+        cWrite(device, "function_hour", hour, "function_minute", minute);
+    }
+
+    public void cRECOVERY(GizWifiDevice device, int recovery) {
+        cWrite(device, "recovery", recovery);
     }
 
 }

@@ -1,4 +1,4 @@
-package com.fenterio.gemeiqireshiqi;
+package com.fenterio.gemeiqireshiqi.activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -18,10 +18,12 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenterio.gemeiqireshiqi.config.DeviceConfig;
+import com.fenterio.gemeiqireshiqi.BaseActivity;
+import com.fenterio.gemeiqireshiqi.R;
 import com.fenterio.gemeiqireshiqi.utils.Historys;
 import com.fenterio.gemeiqireshiqi.utils.ToastUtils;
-import com.xtremeprog.xpgconnect.XPGWifiDevice;
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -124,12 +126,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (CURRENT_TAG) {
 		case 1: {
 			progressDialog.show();
-			mCenter.cRECOVERY(mXpgWifiDevice, 1);
+			mCenter.cRECOVERY(mGizWifiDevice, 1);
 			break;
 		}
 		case 3: {
 			progressDialog.show();
-			mCenter.cUnbindDevice(uid, token, did, DeviceConfig.PASSCODE);
+			mCenter.cUnbindDevice(uid, token, did);
 			break;
 		}
 		}
@@ -205,13 +207,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	};
 
 	@Override
-	protected void didReceiveData(XPGWifiDevice device,
-			ConcurrentHashMap<String, Object> dataMap, int result) {
+	protected void didReceiveData(GizWifiErrorCode result, GizWifiDevice device,
+			ConcurrentHashMap<String, Object> dataMap, int sn) {
 		Log.i("didReceiveData", result + "");
-		if (result == 0) {
+		if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
 			Log.i("didReceiveData", dataMap.toString());
 			if (dataMap.get("data") != null) {
-				Log.i("info", (String) dataMap.get("data"));
+				Log.i("info", dataMap.get("data").toString());
 				Message msg = new Message();
 				msg.obj = dataMap.get("data");
 				msg.what = handler_key.SUCCESS.ordinal();
@@ -223,7 +225,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			if (dataMap.get("binary") != null) {
 			}
-		} else if (result == -7) {
+		} else if (result == GizWifiErrorCode.GIZ_SDK_CONNECTION_CLOSED) {
 			Message msg = new Message();
 			msg.what = handler_key.CONNECTION_CLOSED.ordinal();
 			handler.sendMessage(msg);
@@ -235,9 +237,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void didUnbindDevice(int error, String errorMessage, String did) {
-		Log.i("didReceiveData",error+"");
-		if(error==0){
+	protected void didUnbindDevice(GizWifiErrorCode result, String did) {
+		Log.i("didReceiveData",result+"");
+		if(result==GizWifiErrorCode.GIZ_SDK_SUCCESS){
 			Message msg = new Message();
 			msg.what = handler_key.UNBIND.ordinal();
 			handler.sendMessage(msg);
