@@ -179,25 +179,22 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 	protected void didDiscovered(GizWifiErrorCode result, List<GizWifiDevice> deviceList) {
 		// 刷新个人设备列表
 		Log.e("BINDE", "===============");
-		// The previous list is cleared before the result is checked, so a failed or empty search
-		// leaves devicesList empty while the shown adapter keeps its old Device entries.
+		// The previous list is cleared before the result is checked, so a failed search leaves
+		// devicesList empty while the shown adapter keeps its old Device entries.
 		if (devicesList != null) {
 			devicesList.clear();
 		}
 		if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
-			// An empty successful result posts nothing, so the screen keeps its old rows and the
-			// refresh dialog stays until ENDTIME.
-			if (deviceList.size() > 0) {
-				Log.e("搜索结果回调", "===============");
-				// Keeps the SDK's list object itself, so the clear above empties that same list on
-				// the next callback.
-				devicesList = deviceList;
-				// 将设备按在线状态排序
-				sortldevice();
-				Message msg = new Message();
-				msg.what = handler_key.UIDEVICELIST.ordinal();
-				handler.sendMessage(msg);
-			}
+			// An empty successful result is shown too, as an empty list.
+			Log.e("搜索结果回调", "===============");
+			// Keeps the SDK's list object itself, so the clear above empties that same list on
+			// the next callback.
+			devicesList = deviceList;
+			// 将设备按在线状态排序
+			sortldevice();
+			Message msg = new Message();
+			msg.what = handler_key.UIDEVICELIST.ordinal();
+			handler.sendMessage(msg);
 		} else {
 			Message msg = new Message();
 			msg.what = handler_key.FAIL.ordinal();
@@ -410,7 +407,9 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 						} else {
 							sdialog.dismiss();
 							// The same text is passed for both trailing arguments; the refresh
-							// after didSetCustomInfo shows the new name.
+							// after didSetCustomInfo shows the new name. That answer comes
+							// through the device's own listener.
+							d.getGizWifiDevice().setListener(deviceListener);
 							mCenter.cUpdateRemark(d.getGizWifiDevice(),
 									dialog_etname.getText().toString(),
 									dialog_etname.getText().toString());
