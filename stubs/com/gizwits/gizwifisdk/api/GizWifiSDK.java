@@ -33,6 +33,8 @@ public class GizWifiSDK {
         String did, mac, productKey, productName, passcode;
         String remark = "", alias = "";
         boolean configured;
+        /** On the phone's Wi-Fi, so found there while bound to nobody. */
+        boolean lan;
         String boundUid;
         final ConcurrentHashMap<String, Object> points = new ConcurrentHashMap<String, Object>();
     }
@@ -102,7 +104,7 @@ public class GizWifiSDK {
         post(() -> listener().didUserLogin(GizWifiErrorCode.GIZ_SDK_SUCCESS, a.uid, a.token));
     }
 
-    /** Heaters bound to the user, then configured heaters bound to nobody; productKeys is not used as a filter. */
+    /** Heaters bound to the user, then heaters on the phone's Wi-Fi bound to nobody; productKeys is not used as a filter. */
     public void getBoundDevices(String uid, String token, List<String> productKeys) {
         loadHeaters();
         List<GizWifiDevice> list = new ArrayList<GizWifiDevice>();
@@ -116,7 +118,7 @@ public class GizWifiSDK {
             }
         }
         for (Heater h : heaters.values()) {
-            if (h.boundUid == null && h.configured) {
+            if (h.boundUid == null && h.configured && h.lan) {
                 list.add(new GizWifiDevice(h));
             }
         }
@@ -167,6 +169,7 @@ public class GizWifiSDK {
         for (Heater h : heaters.values()) {
             if (!h.configured) {
                 h.configured = true;
+                h.lan = true;
                 post(() -> listener().didSetDeviceOnboarding(GizWifiErrorCode.GIZ_SDK_SUCCESS,
                         h.mac, h.did, h.productKey));
                 return;
@@ -244,6 +247,7 @@ public class GizWifiSDK {
                 h.productName = o.getString("productName");
                 h.passcode = o.getString("passcode");
                 h.configured = o.getBoolean("configured");
+                h.lan = o.getBoolean("lan");
                 JSONObject points = o.getJSONObject("points");
                 for (Iterator<String> keys = points.keys(); keys.hasNext(); ) {
                     String k = keys.next();

@@ -124,9 +124,7 @@ public class HeaterSettingsTest {
         ListAdapter rows = ((ListView) list.findViewById(R.id.lv_device)).getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             Object row = rows.getItem(i);
-            if (row instanceof Device && ((Device) row).getDid().equals(HeaterHomeTest.Q3)) {
-                assertFalse(((Device) row).isbind());
-            }
+            assertFalse(row instanceof Device && ((Device) row).getDid().equals(HeaterHomeTest.Q3));
         }
         assertFalse(heater.isBind());
     }

@@ -170,7 +170,7 @@ public class MachineActivityTest {
     @Test
     public void virtualButtonAndLockingScreenBind() {
         MachineActivity a = open();
-        assertEquals(3, rows(a).size());
+        assertEquals(2, rows(a).size());
         a.findViewById(R.id.bt_bind_virtual).performClick();
         TestSupport.idle();
         assertTrue(rows(a).contains("11虚拟设备-测试/在线"));
@@ -216,13 +216,13 @@ public class MachineActivityTest {
 
     @Test
     public void unbindFromSwipeMenu() {
-        bind(K6, "车库");
+        bind(Q3, "车库");
         MachineActivity a = open();
-        GizWifiDevice k6 = heater(a, K6);
-        swipeAndTap(a, K6, R.id.btn_device_unbind);
-        assertEquals(-1, position(a, K6));
-        assertFalse(k6.isBind());
-        assertEquals(3, rows(a).size());
+        GizWifiDevice q3 = heater(a, Q3);
+        swipeAndTap(a, Q3, R.id.btn_device_unbind);
+        assertEquals(-1, position(a, Q3));
+        assertFalse(q3.isBind());
+        assertEquals(2, rows(a).size());
     }
 
     @Test
