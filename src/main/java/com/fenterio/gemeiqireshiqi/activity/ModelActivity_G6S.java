@@ -818,7 +818,7 @@ public class ModelActivity_G6S extends BaseActivity implements View.OnClickListe
                     break;
                 case 4:
                     temp = data.getIntExtra("temp", 0);
-                    deviceStatu.put("night_temp", temp);
+                    deviceStatu.put("standard_temp", temp);
                     break;
                 case 5:
                     val = data.getIntExtra("kw", 0);

@@ -114,7 +114,12 @@ public class WealthyActivity extends BaseActivity implements View.OnClickListene
     private void send() {
         int temp = numPicker.getValue();
         Log.i("temp", temp + "");
-        mCenter.cNIGHT_TEMP(mGizWifiDevice,temp);
+        // G6S keeps its smart temperature in standard_temp (read above) and its smart mode is 7
+        if (DeviceConfig.CURRENT_PRODUCT_KEY.equals("9b4be5ad51284189b0fad63ac5919f9d")) {
+            mCenter.cSTAND_TEMP(mGizWifiDevice, temp);
+        } else {
+            mCenter.cNIGHT_TEMP(mGizWifiDevice,temp);
+        }
         Intent intent = new Intent();
         intent.putExtra("temp", temp);
         setResult(4, intent);
