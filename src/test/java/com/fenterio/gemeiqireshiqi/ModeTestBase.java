@@ -59,9 +59,10 @@ public abstract class ModeTestBase {
         return login;
     }
 
-    /** A handle on the heater, as the device list gives it. */
+    /** A handle on the heater, bound to the user, as the device list gives it. */
     protected static GizWifiDevice device(String did) {
         String[] login = login();
+        GizWifiSDK.sharedInstance().bindDevice(login[0], login[1], did, "", "");
         final List<GizWifiDevice> found = new ArrayList<>();
         GizWifiSDK.sharedInstance().setListener(new GizWifiSDKListener() {
             @Override
