@@ -20,9 +20,15 @@ public class GizWifiDevice implements Parcelable {
     private final boolean bind;
 
     GizWifiDevice(GizWifiSDK.Heater h) {
-        this(h.did, h.mac, h.productKey, h.productName, h.passcode, h.remark,
-                h.configured ? GizWifiDeviceNetStatus.GizDeviceOnline : GizWifiDeviceNetStatus.GizDeviceOffline,
-                h.boundUid != null && h.boundUid.equals(GizWifiSDK.sharedInstance().loggedUid()));
+        this(h.did, h.mac, h.productKey, h.productName, h.passcode, h.remark, netStatus(h), bound(h));
+    }
+
+    private static GizWifiDeviceNetStatus netStatus(GizWifiSDK.Heater h) {
+        return h.configured ? GizWifiDeviceNetStatus.GizDeviceOnline : GizWifiDeviceNetStatus.GizDeviceOffline;
+    }
+
+    private static boolean bound(GizWifiSDK.Heater h) {
+        return h.boundUid != null && h.boundUid.equals(GizWifiSDK.sharedInstance().loggedUid());
     }
 
     private GizWifiDevice(String did, String mac, String productKey, String productName, String passcode,
@@ -73,19 +79,13 @@ public class GizWifiDevice implements Parcelable {
 
     public GizWifiDeviceNetStatus getNetStatus() {
         GizWifiSDK.Heater h = heater();
-        if (h == null) {
-            return netStatus;
-        }
-        return h.configured ? GizWifiDeviceNetStatus.GizDeviceOnline : GizWifiDeviceNetStatus.GizDeviceOffline;
+        return h != null ? netStatus(h) : netStatus;
     }
 
     /** Bound to the user who logged in last. */
     public boolean isBind() {
         GizWifiSDK.Heater h = heater();
-        if (h == null) {
-            return bind;
-        }
-        return h.boundUid != null && h.boundUid.equals(GizWifiSDK.sharedInstance().loggedUid());
+        return h != null ? bound(h) : bind;
     }
 
     public void setListener(GizWifiDeviceListener listener) {
