@@ -53,6 +53,7 @@ public class G6sModeScreensTest extends ModeTestBase {
             }
         }
         MainActivity_G6S main = open(MainActivity_G6S.class, started(machine, MainActivity_G6S.class));
+        assertEquals("功率", text(main, R.id.tv_status_mode)); // function_mode 1, the G6S's name for it
         click(main, R.id.frambtn_model);
         ModelActivity_G6S model = open(ModelActivity_G6S.class, started(main, ModelActivity_G6S.class));
         assertEquals("预约|出水断电|智能|*功率|节能|抑菌", tiles(model));

@@ -69,6 +69,7 @@ public class ModeScreensTest extends ModeTestBase {
         assertEquals(14, heater(Q3).get("function_mode"));
         Intent request = started(model, QuickActivity.class);
         QuickActivity quick = open(QuickActivity.class, request);
+        assertEquals("即热模式：", text(quick, R.id.tv_currentname));
         assertEquals(45, value(quick, R.id.numPicker));
         pick(quick, R.id.numPicker, 60);
         assertEquals(60, save(quick, R.id.btn_quick_save, 2, model, request).getIntExtra("val", 0));
@@ -96,9 +97,13 @@ public class ModeScreensTest extends ModeTestBase {
         assertEquals(3, h.get("reserve_seting3"));
         assertEquals(65, h.get("standard_temp"));
         tap(model, 2);
-        kw = open(KwActivity.class, started(model, KwActivity.class));
+        request = started(model, KwActivity.class);
+        kw = open(KwActivity.class, request);
         assertEquals(65, value(kw, R.id.numPicker));
         assertTrue(kw.findViewById(R.id.iv_btn_kw3).isSelected());
+        pick(kw, R.id.numPicker, 70); // the level is not tapped: saving keeps the heater's level
+        assertEquals(3, save(kw, R.id.btn_kw_save, 3, model, request).getIntExtra("val", 0));
+        assertEquals(3, h.get("reserve_seting3"));
     }
 
     @Test
@@ -107,6 +112,7 @@ public class ModeScreensTest extends ModeTestBase {
         tap(model, 3);
         Intent request = started(model, WealthyActivity.class);
         WealthyActivity wealthy = open(WealthyActivity.class, request);
+        assertEquals("智能模式：", text(wealthy, R.id.tv_wealcurrentname));
         assertEquals(45, value(wealthy, R.id.numPicker));
         pick(wealthy, R.id.numPicker, 55);
         assertEquals(55, save(wealthy, R.id.btn_wealthy_save, 4, model, request).getIntExtra("temp", 0));

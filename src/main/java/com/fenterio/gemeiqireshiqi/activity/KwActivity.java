@@ -45,8 +45,8 @@ public class KwActivity extends BaseActivity implements View.OnClickListener {
      */
     private HashMap<String, Object> deviceStatu;//存储接收到的设备数据
     /**
-     * Level sent on save. It stays 2 until a level button is tapped, because onCreate shows the
-     * device's level without copying it here.
+     * Level sent on save: the device's level copied in onCreate, or the level button last
+     * tapped; 2 when the device reports none.
      */
     private int kw = 2;
     /**
@@ -145,6 +145,7 @@ public class KwActivity extends BaseActivity implements View.OnClickListener {
             }
             if (deviceStatu.get("reserve_seting3") != null) {//功率档位
                 int cur_power = StringUtils.toInt(deviceStatu.get("reserve_seting3").toString());
+                kw = cur_power;
                 // Level 2's first-row button is marked by a yellow background instead of
                 // selection. Levels 2 and 3 also mark their second-row twins, so whichever row is
                 // visible shows the level.

@@ -332,6 +332,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return ModelActivity.class;
     }
 
+    /**
+     * The banner's name for a mode; name is what updateUI's table gave it.
+     */
+    protected String modeName(int mode, String name) {
+        return name;
+    }
+
     @Override
     public void onClick(View v) {
         // deviceValue stays 0 in this method, so the break switches and the dialog's ensure button
@@ -876,6 +883,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             mstatusTxt.setText(modeTxt[2]);
                             break;
                     }
+                    mstatusTxt.setText(modeName(mode, mstatusTxt.getText().toString()));
                     // Mode 0x08 skips this line, so on product 6 the mode panel stays hidden while
                     // the clear panel is shown.
                     if (mode != 0x08) {
