@@ -114,9 +114,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				            String regijson;
 				            StringBuilder sbder = new StringBuilder();
 				            InputStreamReader isr=null;
+				            HttpURLConnection urlConnection = null;
 				            try {
 				            	URL url = new URL(params[0]);
-				                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				                urlConnection = (HttpURLConnection) url.openConnection();
 				                urlConnection.setRequestMethod("GET");
 				                isr = new InputStreamReader(urlConnection.getInputStream());
 				                // 缓冲
@@ -133,6 +134,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				            } catch (IOException e) {
 				                e.printStackTrace();
 				            }finally{
+				            	if(urlConnection!=null)
+				            		urlConnection.disconnect();
 				            	try {
 									if(isr!=null)
 				            		isr.close();
@@ -152,9 +155,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 								Log.e("version",result+"===================");
 								// Any non-empty reply that differs from versionName counts as a
 								// new version, whether newer or older; an empty reply counts as
-								// current.
+								// current. A reply after the splash has moved on shows no dialog.
 								if(!result.equals(version)&&!"".equals(result)){
-									showdialog();
+									if(!isFinishing())
+										showdialog();
 								}else{
 									sp.edit().putBoolean("newversion", false).commit();
 								}

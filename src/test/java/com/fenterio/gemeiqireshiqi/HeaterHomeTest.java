@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -185,6 +186,26 @@ public class HeaterHomeTest {
         set(heater, "function_error", 0, "function_power", false);
         assertTrue(shown(R.id.box_connect_no_open));
         assertFalse(shown(R.id.box_error7));
+    }
+
+    @Test
+    public void reportWithoutModeShowsThePanelAndLeavingStopsThePoll() throws Exception {
+        heater = boundHeater(Q3);
+        ModeTestBase.heater(Q3).remove("function_mode");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<? extends MainActivity> controller = start(MainActivity.class, true);
+        controller.visible();
+        TestSupport.idle();
+        assertTrue(shown(R.id.box_connect_open));
+
+        controller.pause().stop().destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer")) {
+                t.join(2000);
+                assertFalse(t.isAlive());
+            }
+        }
+        main = null;
     }
 
     @Test

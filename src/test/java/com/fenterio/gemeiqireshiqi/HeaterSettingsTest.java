@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,7 +15,10 @@ import com.fenterio.gemeiqireshiqi.activity.MachineActivity;
 import com.fenterio.gemeiqireshiqi.activity.MainActivity;
 import com.fenterio.gemeiqireshiqi.activity.SettingActivity;
 import com.fenterio.gemeiqireshiqi.entity.Device;
+import com.fenterio.gemeiqireshiqi.utils.SettingManager;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.api.GizWifiDeviceListener;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,7 +95,9 @@ public class HeaterSettingsTest {
     public void timeSyncSendsThePhonesHourAndMinute() {
         SettingActivity settings = settings();
         settings.findViewById(R.id.rela_settingitem_one).performClick();
-        ChecktimeActivity clock = follow(settings, ChecktimeActivity.class);
+        ActivityController<ChecktimeActivity> screen =
+                Robolectric.buildActivity(ChecktimeActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        ChecktimeActivity clock = screen.get();
         TestSupport.idle();
         assertClock(clock, 8, 30);
 
@@ -97,6 +107,37 @@ public class HeaterSettingsTest {
         assertEquals(now.get(Calendar.HOUR_OF_DAY), points.get("function_hour"));
         assertEquals(now.get(Calendar.MINUTE), points.get("function_minute"));
         assertClock(clock, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+
+        // once the clock screen is gone, it asks the heater no more
+        main.findViewById(R.id.btn_ivback).performClick();
+        clock.findViewById(R.id.btn_checktime_ivback).performClick();
+        screen.pause().stop().destroy();
+        TestSupport.idle();
+        final int[] asked = {0};
+        heater.setListener(new GizWifiDeviceListener() {
+            @Override
+            public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device,
+                                       ConcurrentHashMap<String, Object> dataMap, int sn) {
+                asked[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0, asked[0]);
+    }
+
+    @Test
+    public void failedUnbindClosesTheProgressAndSaysSo() {
+        new SettingManager(main).setToken("expired");
+        SettingActivity settings = settings();
+        settings.findViewById(R.id.rela_settingitem_four).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item_ensure).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TestSupport.idle();
+        assertFalse(progress.isShowing());
+        assertEquals("发生错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
+        assertTrue(heater.isBind());
     }
 
     @Test

@@ -107,6 +107,16 @@ public class ModeScreensTest extends ModeTestBase {
     }
 
     @Test
+    public void kwScreenMarksTheTappedLevelInTheRowShown() throws Exception {
+        heater(G6S).put("reserve_seting3", 2);
+        KwActivity kw = open(KwActivity.class, current(G6S, "9b4be5ad51284189b0fad63ac5919f9d"));
+        assertEquals(View.GONE, kw.findViewById(R.id.Rela_kw_btn1).getVisibility());
+        click(kw, R.id.iv_btn_kw32);
+        assertTrue(kw.findViewById(R.id.iv_btn_kw32).isSelected());
+        assertFalse(kw.findViewById(R.id.iv_btn_kw22).isSelected());
+    }
+
+    @Test
     public void wealthyScreenSetsTheSmartTemperature() throws Exception {
         ModelActivity model = model(Q3, Q3_KEY);
         tap(model, 3);

@@ -105,7 +105,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener{
 			if (progressBar.getVisibility() == View.VISIBLE)
 				progressBar.setVisibility(View.GONE);
 			if (!StringUtils.isEmpty(webView.getTitle()))
-				mtitle.setText(title);
+				mtitle.setText(webView.getTitle());
 		}
 		/**
 		 * 打电话或打开外部网页处理

@@ -154,7 +154,7 @@ public class ChecktimeActivity extends BaseActivity implements View.OnClickListe
 				ToastUtils.showShort(ChecktimeActivity.this, "连接已断开");
 				break;
 			// Each QUERY sends a status request and schedules the next QUERY 10 seconds later, so
-			// polling keeps going for as long as these messages are handled.
+			// polling keeps going until onDestroy removes the pending QUERY.
 			case QUERY:
 				mCenter.cGetStatus(mGizWifiDevice);// 发送查询命令
 				int what = handler_key.QUERY.ordinal();
@@ -165,6 +165,12 @@ public class ChecktimeActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(handler_key.QUERY.ordinal());
+		super.onDestroy();
+	}
 
 	@SuppressWarnings("unchecked")
 	private void showDataInUI(ConcurrentHashMap<String, Object> data) {

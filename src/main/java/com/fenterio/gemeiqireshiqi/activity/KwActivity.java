@@ -269,13 +269,14 @@ public class KwActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * For the first two product keys, this only toggles the second-row views: 2 selects iv_kw2,
-     * any other id selects iv_kw3, and it returns before touching the first row. Otherwise it
-     * first resets iv_btn_kw2 to blue to clear an earlier level-2 highlight. It then selects
-     * button 1 or 3, or for 2 deselects both and paints iv_btn_kw2 yellow.
+     * For the three product keys that show only the second row, this only toggles its views: 2
+     * selects iv_kw2, any other id selects iv_kw3, and it returns before touching the first row.
+     * Otherwise it first resets iv_btn_kw2 to blue to clear an earlier level-2 highlight. It then
+     * selects button 1 or 3, or for 2 deselects both and paints iv_btn_kw2 yellow.
      */
     private void selectedid(int id) {
-        if (DeviceConfig.CURRENT_PRODUCT_KEY.equals("e529b01fab7f45b1a8dd2b638ed43e24") || DeviceConfig.CURRENT_PRODUCT_KEY.equals("6144e5da643c47f3be99052a4ccf45a0")) {
+        if (DeviceConfig.CURRENT_PRODUCT_KEY.equals("e529b01fab7f45b1a8dd2b638ed43e24") || DeviceConfig.CURRENT_PRODUCT_KEY.equals("6144e5da643c47f3be99052a4ccf45a0")
+                || DeviceConfig.CURRENT_PRODUCT_KEY.equals("9b4be5ad51284189b0fad63ac5919f9d")) {
             if (id == 2) {
                 iv_kw3.setSelected(false);
                 iv_kw2.setSelected(true);

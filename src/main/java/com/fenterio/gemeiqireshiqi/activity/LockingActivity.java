@@ -90,9 +90,9 @@ public class LockingActivity extends BaseActivity implements View.OnClickListene
                 Cicle_progressview.startCicle(25);
                     String pkKey = mGizWifiDevice.getPasscode();
                     String did=mGizWifiDevice.getDid();
-                    // The passcode goes in as the bind key, and the last argument is a single
-                    // space.
-                    mCenter.cBindDevice(uid, token, did, pkKey, " ");
+                    // The passcode goes in as the bind key, and the remark from the list as the
+                    // last argument.
+                    mCenter.cBindDevice(uid, token, did, pkKey, remark);
                 break;
             case R.id.btn_machinefrag2_ivback:
                 finish();

@@ -59,7 +59,7 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private List<GizWifiDevice> devicesList;
-	private List<Device> list;
+	private List<Device> list = new ArrayList<Device>();
 
 	private Handler handler = new Handler() {
 
@@ -77,9 +77,11 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 					break;
 				//绑定更新
 				case BINDUPDATE:
-					// adapter is only assigned in updateDeviceList, so a BINDUPDATE arriving
-					// before the first list update throws NullPointerException here.
-					adapter.notifyDataSetChanged();
+					// adapter is only assigned in updateDeviceList; a BINDUPDATE before the first
+					// list update only searches again.
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					searchDeviceList();
 					break;
 				//失败处理
@@ -166,8 +168,8 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 		Message message = Message.obtain();
 		message.what = handler_key.ENDTIME.ordinal();
 		// Sets a 10 second cap on the refresh dialog; if no device list arrives, ENDTIME closes
-		// the dialog. Earlier pending ENDTIME messages are not removed, so an old one can close a
-		// later dialog early.
+		// the dialog. An earlier pending ENDTIME is removed so that it cannot close this dialog early.
+		handler.removeMessages(handler_key.ENDTIME.ordinal());
 		handler.sendMessageDelayed(message, 10 * 1000);
 	}
 
@@ -210,13 +212,10 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public int compare(GizWifiDevice device1, GizWifiDevice device2) {
-				// Only device1 is checked and equal pairs get -1, so this comparator is not
-				// symmetric; the sort may give an unstable order or throw "Comparison method
-				// violates its general contract" on larger lists.
-				if (device1.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline) {
-					return -1;
-				}
-				return 0;
+				// Online before not online; devices alike keep their order.
+				boolean on1 = device1.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline;
+				boolean on2 = device2.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline;
+				return on1 == on2 ? 0 : (on1 ? -1 : 1);
 			}
 		});
 	}
@@ -225,9 +224,8 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 	protected void didBindDevice(GizWifiErrorCode result, String did) {
 		Log.e("didBindDeviceDD", "=====" + result.getResult());
 		if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
-			// list is null until the first UIDEVICELIST has been handled, so a bind result before
-			// that throws NullPointerException. Only the first Device with a matching did is
-			// marked.
+			// list is empty until the first UIDEVICELIST has been handled, so a bind result before
+			// that marks nothing. Only the first Device with a matching did is marked.
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).getDid().equals(did)) {
 					list.get(i).setIsbind(true);
@@ -372,6 +370,7 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 				mCenter.cUnbindDevice(uid, token, d.getDid());
 				dialog.setMessage("正在解绑。。。");
 				dialog.show();
+				handler.removeMessages(handler_key.ENDTIME.ordinal());
 				handler.sendEmptyMessageDelayed(handler_key.ENDTIME.ordinal(), 5000);
 			}
 

@@ -679,7 +679,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if ("true".equals(clean_water_loop)) {
                         Log.e("clearwater", "true");
                         // The isclearwater flag keeps the background from being set again on every
-                        // update. It is cleared whenever the loop value is not "true".
+                        // update. It is cleared whenever the loop value is not "true", and at power
+                        // off.
                         if (!isclearwater) {
                             mainBox.setBackgroundResource(R.mipmap.clearwaterbgpg);
                             iv_rotatecicle.setVisibility(View.INVISIBLE);
@@ -709,7 +710,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         isrotate = false;
                     }
                 }
-                Log.i("FUNCTION_MODE", deviceStatu.get("function_mode").toString());
+                Log.i("FUNCTION_MODE", String.valueOf(deviceStatu.get("function_mode")));
                 if (deviceStatu.get("function_mode") != null) {
                     // mclear is hidden on every pass, so it shows only while mode 0x08 is current
                     // on product type 6.
@@ -914,6 +915,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             } else {
                 Log.i("FUNCTION_POWER_OUT", deviceStatu.get("function_power").toString());
+                // Off ends clear-water display, so the next power on sets its background again.
+                isclearwater = false;
                 showSwitch("connect_close");
             }
         }
@@ -1204,6 +1207,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     private Timer mTimer;
     private TimerTask mTimerTask;
     private boolean isclearwater;
@@ -1229,8 +1238,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         };
-        // mTimer is cancelled only on back, either the back button or the back key. Any other way
-        // of leaving the screen keeps this timer polling.
+        // mTimer is cancelled on back, either the back button or the back key, and when the screen
+        // is destroyed.
         mTimer.schedule(mTimerTask, 3000, 1000);
     }
 
@@ -1243,13 +1252,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * timer after it runs once.
      */
     private void select() {
-        mTimer2 = new Timer();
+        final Timer timer = mTimer2 = new Timer();
         mTimerTask2 = new TimerTask() {
             @Override
             public void run() {
                 getStatus();
                 System.out.println("---> 执行查询");
-                mTimer2.cancel();
+                timer.cancel();
             }
         };
         mTimer2.schedule(mTimerTask2, 1000);

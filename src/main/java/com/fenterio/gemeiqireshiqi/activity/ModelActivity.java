@@ -1700,12 +1700,12 @@ private int chdmodel=1;
 			// 如果线程未被打断
 			while (!Thread.currentThread().isInterrupted()) {
 				try {
-					// It waits five seconds, then posts TIME. stopRunable then interrupts this
-					// same thread, so the loop ends after one pass.
+					// It waits five seconds, then posts TIME and interrupts itself, leaving a newer
+					// timer alone, so the loop ends after one pass.
 					Thread.sleep(5000);
 					int timeover = handler_key.TIME.ordinal();
 					handler.sendEmptyMessage(timeover);
-					stopRunable();
+					Thread.currentThread().interrupt();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					// Sets the interrupt flag again after sleep cleared it, so the while condition

@@ -643,15 +643,15 @@ public class ModelActivity_G6S extends BaseActivity implements View.OnClickListe
     private Runnable Runnable = new Runnable() {
         @Override
         public void run() {
-            // The loop runs once per tap: after a 5 s sleep it posts TIME and then stopRunable()
-            // clears the shared field, so the thread ends. An interrupt during the sleep re-sets
-            // the flag, which also ends the loop without posting TIME.
+            // The loop runs once per tap: after a 5 s sleep it posts TIME and then interrupts
+            // itself, leaving a newer timer alone, so the thread ends. An interrupt during the
+            // sleep re-sets the flag, which also ends the loop without posting TIME.
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(5000);
                     int k = handler_key.TIME.ordinal();
                     handler.sendEmptyMessage(k);
-                    stopRunable();
+                    Thread.currentThread().interrupt();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Thread.currentThread().interrupt();

@@ -192,12 +192,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				break;
 			}
 			case FAIL:
+				progressDialog.dismiss();
 				ToastUtils.showShort(SettingActivity.this, "发生错误");
 				break;
 			case CONNECTION_CLOSED:
+				progressDialog.dismiss();
 				ToastUtils.showShort(SettingActivity.this, "连接已断开");
 				break;
 				case UNBIND:{
+					progressDialog.dismiss();
 					Intent intent = new Intent(SettingActivity.this,MachineActivity.class);
 					startActivity(intent);
 					Historys.finishALl();
@@ -243,6 +246,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			Message msg = new Message();
 			msg.what = handler_key.UNBIND.ordinal();
 			handler.sendMessage(msg);
+		} else {
+			handler.sendEmptyMessage(handler_key.FAIL.ordinal());
 		}
 
 	}

@@ -297,7 +297,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     protected void didUserLogin(GizWifiErrorCode result, String uid, String token) {
         if (uid != null && token != null && !uid.isEmpty() && !token.isEmpty()) {
             setmanager.setUserName(username);
-            setmanager.setPassword(password);
+            // Kept only when the user asks for the password to be remembered.
+            setmanager.setPassword(iv_btnremainber.isChecked() ? password : "");
             setmanager.setUid(uid);
             setmanager.setToken(token);
             if (iv_btnremainber.isChecked() == true) {

@@ -68,7 +68,7 @@ public class Gvadapter extends BaseAdapter {
         // rows as they were last set.
         if(DeviceConfig.CURRENT_PRODUCT_KEY.equals("PRODUCT_KEY_LOADGEAR_PLACEHOLDER")){
             // Position 4 shows only a centred icon; every other position shows the label and
-            // clears the bottom-alignment rule.
+            // clears the centring rule.
             if(i==4){
                 viewholder.tv.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewholder.iv.getLayoutParams();
@@ -78,7 +78,7 @@ public class Gvadapter extends BaseAdapter {
                 viewholder.tv.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewholder.iv.getLayoutParams();
                 // A verb of 0 removes the rule instead of adding it.
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 viewholder.iv.setLayoutParams(params);
             }
         }else if(DeviceConfig.CURRENT_PRODUCT_KEY.equals("PRODUCT_KEY_WALLHUNG_PLACEHOLDER")){
@@ -99,7 +99,7 @@ public class Gvadapter extends BaseAdapter {
             }else {
                 viewholder.tv.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewholder.iv.getLayoutParams();
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 viewholder.iv.setLayoutParams(params);
             }
         }else if(DeviceConfig.CURRENT_PRODUCT_KEY.equals("PRODUCT_KEY_REJUVENATIONWALL_PLACEHOLDER")){
@@ -118,7 +118,7 @@ public class Gvadapter extends BaseAdapter {
             }else {
                 viewholder.tv.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewholder.iv.getLayoutParams();
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 viewholder.iv.setLayoutParams(params);
             }
         }else if(DeviceConfig.CURRENT_PRODUCT_KEY.equals("PRODUCT_KEY_SMARTWALLHUNG_PLACEHOLDER")){
@@ -139,7 +139,7 @@ public class Gvadapter extends BaseAdapter {
             }else {
                 viewholder.tv.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewholder.iv.getLayoutParams();
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 viewholder.iv.setLayoutParams(params);
             }
         } else if(DeviceConfig.CURRENT_PRODUCT_KEY.equals("PRODUCT_KEY_ULTIMATE_ENERGY_PLACEHOLDER")){
@@ -160,7 +160,7 @@ public class Gvadapter extends BaseAdapter {
             }else {
                 viewholder.tv.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewholder.iv.getLayoutParams();
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                 viewholder.iv.setLayoutParams(params);
             }
         }

@@ -47,6 +47,8 @@ public class HFSnifferSmartLinker implements OnSmartLinkListener {
         }
         SDKLog.d("=====> Start HF config: ssid = " + ssid);
         try {
+            // Registered for each run, since stop clears it; onCompleted and onTimeOut end the run.
+            mSnifferSmartLinker.setOnSmartLinkListener(this);
             mSnifferSmartLinker.start(context, password, ssid);
         } catch (Exception e) {
             e.printStackTrace();

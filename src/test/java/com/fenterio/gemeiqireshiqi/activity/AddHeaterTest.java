@@ -15,6 +15,7 @@ import com.fenterio.gemeiqireshiqi.TestSupport;
 import com.fenterio.gemeiqireshiqi.config.Configs;
 import com.fenterio.gemeiqireshiqi.config.DeviceConfig;
 import com.fenterio.gemeiqireshiqi.utils.SettingManager;
+import com.gizwits.gizwifisdk.api.HFSnifferSmartLinker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +113,15 @@ public class AddHeaterTest {
         TestSupport.idle();
         shown("配置成功");
         assertEquals(K6, DeviceConfig.CURRENT_DID);
+    }
+
+    @Test
+    public void hfConfigurationCanRunAgainAfterItsTimeout() {
+        HFSnifferSmartLinker hf = HFSnifferSmartLinker.sharedInstance();
+        hf.start("HomeNet", "12345678", 0, RuntimeEnvironment.getApplication());
+        assertTrue(hf.isRunning());
+        TestSupport.idle();
+        assertFalse(hf.isRunning());
     }
 
     @Test

@@ -90,6 +90,7 @@ public class StartActivityTest {
         assertFalse(((CheckBox) first.findViewById(R.id.iv_btnremainber)).isChecked());
         login(first, "alice", "secret1");
         assertStarted(first, MachineActivity.class);
+        assertEquals("", new SettingManager(first).getPassword());
 
         StartActivity again = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

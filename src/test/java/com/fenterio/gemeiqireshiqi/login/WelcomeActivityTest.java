@@ -17,8 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
@@ -80,6 +83,19 @@ public class WelcomeActivityTest {
         assertTrue(a.getSharedPreferences("geimeiqi", 0).getBoolean("newversion", false));
         assertStarted(a, StartActivity.class);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void replyAfterTheSplashEndedShowsNoDialog() {
+        UpdateServer.reply("99.0");
+        List<Runnable> checks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(checks::add);
+        WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(a.isFinishing());
+        checks.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static void assertStarted(WelcomeActivity a, Class<?> screen) {
