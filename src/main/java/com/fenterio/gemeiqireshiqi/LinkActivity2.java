@@ -182,22 +182,24 @@ public class LinkActivity2 extends BaseActivity implements View.OnClickListener 
 	
 	/**
 	 * Logs the product key only when a device was stored earlier. After showing the confirmation
-	 * dialog it waits 800 ms, then starts MachineActivity and closes this screen along with
-	 * everything registered in Historys, such as LinkActivity1.
+	 * dialog it waits 800 ms without holding the main thread, then closes the dialog, starts
+	 * MachineActivity and closes this screen along with everything registered in Historys, such as
+	 * LinkActivity1.
 	 */
 	private void success() {
 		if (device != null)
 			Log.i("ProductKey", device.getProductKey());
 		dialog = showDialog(true);
-		try {
-			Thread.sleep(800);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		Intent intent = new Intent(this,MachineActivity.class);
-		startActivity(intent);
-		Historys.finishALl();
-		finish();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Intent intent = new Intent(LinkActivity2.this,MachineActivity.class);
+				startActivity(intent);
+				Historys.finishALl();
+				cancalDialog(dialog);
+				finish();
+			}
+		}, 800);
 	}
 
 	@Override
