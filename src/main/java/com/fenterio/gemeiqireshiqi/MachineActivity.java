@@ -159,18 +159,15 @@ public class MachineActivity extends BaseActivity implements android.view.View.O
     @Override
     protected void didDiscovered(int error, List<XPGWifiDevice> devicesList) {
         Log.e("BINDE","===============");
-        // An empty list with no error sends nothing, so the dialog stays open until the ENDTIME
-        // timeout and the previous list stays on screen.
+        // An empty list with no error is posted too, so the list empties and the dialog closes.
         if (0 == error) {
-            if (devicesList.size() > 0) {
-                Log.e("搜索结果回调","===============");
-                // Stored before posting so the handler, running later on the main thread, reads
-                // this result.
-                this.devicesList = devicesList;
-                Message msg = new Message();
-                msg.what = handler_key.UIDEVICELIST.ordinal();
-                handler.sendMessage(msg);
-            }
+            Log.e("搜索结果回调","===============");
+            // Stored before posting so the handler, running later on the main thread, reads
+            // this result.
+            this.devicesList = devicesList;
+            Message msg = new Message();
+            msg.what = handler_key.UIDEVICELIST.ordinal();
+            handler.sendMessage(msg);
         } else {
             Message msg = new Message();
             msg.what = handler_key.FAIL.ordinal();
@@ -296,9 +293,10 @@ public class MachineActivity extends BaseActivity implements android.view.View.O
                 dialog.setMessage("正在解绑。。。");
                 dialog.show();
 
-                // The unbind dialog gets a shorter 5 second timeout. didUnbindDevice closes it
-                // earlier if the answer comes first.
+                // The unbind dialog gets a shorter 5 second timeout, in place of any earlier
+                // refresh's. didUnbindDevice closes it earlier if the answer comes first.
                 int what = handler_key.ENDTIME.ordinal();
+                handler.removeMessages(what);
                 handler.sendEmptyMessageDelayed(what, 5 * 1000);
             }
             // 更改备注名信息dialog
