@@ -247,8 +247,8 @@ public class ChecktimeActivity extends BaseActivity implements View.OnClickListe
 					ToastUtils.showShort(ChecktimeActivity.this, "发生错误");
 					break;
 				case QUERY:
-					// This re-arms itself every time, so polling continues for as long as the
-					// handler keeps running.
+					// This re-arms itself every time, so polling continues until onDestroy removes
+					// the pending QUERY.
 					mCenter.cGetStatus(mXpgWifiDevice);
                     int what = handler_key.QUERY.ordinal();
                     handler.sendEmptyMessageDelayed(what, 10 * 1000);
@@ -258,5 +258,11 @@ public class ChecktimeActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(handler_key.QUERY.ordinal());
+		super.onDestroy();
+	}
 
 }
