@@ -49,8 +49,8 @@ public class KwActivity extends BaseActivity implements View.OnClickListener {
 	private Button msave;
 	private Button mback;
 	/**
-	 * Mode number sent by send(); it starts at 2 and changes only when one of the three mode
-	 * buttons is tapped, not when the status map reports a mode.
+	 * Mode number sent by send(); it starts at 2 and follows the mode that the status map reports
+	 * or that one of the three mode buttons picks.
 	 */
 	private int kw = 2;
 	/**
@@ -134,11 +134,12 @@ public class KwActivity extends BaseActivity implements View.OnClickListener {
 				// modes 1 and 3 use.
 				if (val == 1) {
 					iv_btn_kw1.setSelected(true);
-
+					kw = 1;
 				} else if (val == 2) {
 					iv_btn_kw2.setBackgroundResource(R.color.yellow);
 				} else if (val == 3) {
 					iv_btn_kw3.setSelected(true);
+					kw = 3;
 				}
 			}
 		}
@@ -206,6 +207,10 @@ public class KwActivity extends BaseActivity implements View.OnClickListener {
 			if (dataMap.get("data") != null) {
 				String info = (String) dataMap.get("data");
 				Log.i("info", info);
+				Message msg = new Message();
+				msg.obj = info;
+				msg.what = handler_key.RESP.ordinal();
+				handler.sendMessage(msg);
 			}
 
 			if (dataMap.get("alters") != null) {
@@ -293,11 +298,13 @@ public class KwActivity extends BaseActivity implements View.OnClickListener {
 			int val = StringUtils.toInt(deviceStatu.get("reserve_seting3").toString());
 			 if (val == 1) {
 				iv_btn_kw1.setSelected(true);
-
+				kw = 1;
 			} else if (val == 2) {
 				iv_btn_kw2.setBackgroundResource(R.color.yellow);
+				kw = 2;
 			} else if (val == 3) {
 				iv_btn_kw3.setSelected(true);
+				kw = 3;
 			}
 		}
 	}

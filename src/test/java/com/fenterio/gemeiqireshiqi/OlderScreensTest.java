@@ -1,6 +1,10 @@
 package com.fenterio.gemeiqireshiqi;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.fenterio.gemeiqireshiqi.ChecktimeActivity;
+import com.fenterio.gemeiqireshiqi.KwActivity;
 import com.fenterio.gemeiqireshiqi.config.DeviceConfig;
 import com.xtremeprog.xpgconnect.XPGWifiDevice;
 
@@ -12,10 +16,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 15: the older screens of the package root, on the older SDK's do-nothing device. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +49,22 @@ public class OlderScreensTest extends ModeTestBase {
         writes.clear();
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(0, writes.size());
+    }
+
+    @Test
+    public void powerScreenSavesTheReportedMode() {
+        oldDevice();
+        HashMap<String, Object> status = new HashMap<>();
+        status.put("reserve_seting3", 3);
+        List<HashMap<String, Object>> inner = new ArrayList<>();
+        inner.add(status);
+        ArrayList outer = new ArrayList();
+        outer.add(inner);
+        Bundle b = new Bundle();
+        b.putParcelableArrayList("deviceValues", outer);
+        KwActivity kw = open(KwActivity.class, new Intent().putExtras(b));
+        click(kw, R.id.btn_kw_save);
+        assertEquals(3, shadowOf(kw).getResultIntent().getIntExtra("val", 0));
+        assertTrue(writes.get(0), writes.get(0).contains("\"reserve_seting3\":3"));
     }
 }
