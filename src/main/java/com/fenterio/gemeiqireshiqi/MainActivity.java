@@ -511,8 +511,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// ON
 				showSwitch("connect_open");
 
-				mwater.setText((String) deviceStatu.get("remaining_water"));
-				mtemperature.setText((String) deviceStatu.get("actual_temp"));
+				mwater.setText(deviceStatu.get("remaining_water") + "");
+				mtemperature.setText(deviceStatu.get("actual_temp") + "");
 
 				if (null != deviceStatu.get("function_status")) {
 					String function_status = deviceStatu.get("function_status")
@@ -539,7 +539,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					Log.i("mode", mode + "");
 					// Device modes 14 to 17 map onto the modeIco and modeTxt entries at 9, 6, 2
 					// and 1. Modes 10 to 13 index the arrays directly. Modes 1 to 9 and anything
-					// above 17 hide the mode view, and nothing here makes it visible again.
+					// above 17 hide the mode view until a known mode shows it again.
+					mstatusMode.setVisibility(View.VISIBLE);
 					switch (mode) {
 					case 0:// 待机
 						mstatusIco.setImageResource(modeIco[0]);
