@@ -332,6 +332,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 					iv_btn_afternoon.setImageResource(R.mipmap.afternoondate2);
 					isdate(true);
 					isshow(false);
+					isintorduce(false);
 					adapter.notifyDataSetChanged();
 					break;
 				case 12:
@@ -591,7 +592,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 			} else {
 				viewholder.tv.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams parmes = (RelativeLayout.LayoutParams) viewholder.iv.getLayoutParams();
-				parmes.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+				parmes.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 				viewholder.iv.setLayoutParams(parmes);
 			}
 			viewholder.iv.setImageResource((Integer) list.get(position).get("img"));
@@ -757,8 +758,8 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 		}
 
 		/**
-		 * Sleeps 5 s and then posts TIME. It then interrupts and drops the current thread so the
-		 * loop ends after a single pass.
+		 * Sleeps 5 s and then posts TIME. It then interrupts its own thread, not the field thread
+		 * that a later tap may have replaced, so the loop ends after a single pass.
 		 */
 		private Runnable Runnable = new Runnable() {
 
@@ -769,7 +770,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 						Thread.sleep(5000);
 						int what = handler_key.TIME.ordinal();
 						handler.sendEmptyMessage(what);
-						stopRunable();
+						Thread.currentThread().interrupt();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						Thread.currentThread().interrupt();
