@@ -156,6 +156,10 @@ public class EcoActivity extends BaseActivity implements View.OnClickListener {
             Log.i("didReceiveData", dataMap.toString());
             if (dataMap.get("data") != null) {
                 Log.i("info", (String) dataMap.get("data"));
+                Message msg = new Message();
+                msg.obj = dataMap.get("data");
+                msg.what = handler_key.RESP.ordinal();
+                handler.sendMessage(msg);
             }
             if (dataMap.get("alters") != null) {
 
@@ -205,10 +209,13 @@ public class EcoActivity extends BaseActivity implements View.OnClickListener {
             int val = StringUtils.toInt(deviceStatu.get("reserve_seting4").toString());
             if (val == 1) {
                 iv_btn_eco1.setSelected(true);
+                kw = 1;
             } else if (val == 2) {
                 iv_btn_eco2.setBackgroundResource(R.color.yellow);
+                kw = 2;
             } else if (val == 3) {
                 iv_btn_eco3.setSelected(true);
+                kw = 3;
             }
 
         }

@@ -124,6 +124,10 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
 			Log.i("didReceiveData", dataMap.toString());
 			if (dataMap.get("data") != null) {
 				Log.i("info", (String) dataMap.get("data"));
+				Message msg = new Message();
+				msg.obj = dataMap.get("data");
+				msg.what = handler_key.RESP.ordinal();
+				handler.sendMessage(msg);
 			}
 			if (dataMap.get("alters") != null) {
 			}

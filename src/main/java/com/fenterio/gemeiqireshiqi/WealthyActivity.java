@@ -2,8 +2,8 @@
  * Lets the user pick a night temperature from 30 to 75 and sends it to the device. onCreate fills
  * a status map from the launching intent and sets the picker to its night_temp. Saving passes the
  * value to mCenter.cNIGHT_TEMP, returns it with result code 4 and closes the screen.
- * didReceiveData turns a closed connection or other errors into handler messages, and showDataInUI
- * merges JSON status into the same map and moves the picker.
+ * didReceiveData turns a status report, a closed connection or other errors into handler messages,
+ * and showDataInUI merges JSON status into the same map and moves the picker.
  */
 package com.fenterio.gemeiqireshiqi;
 
@@ -108,7 +108,7 @@ public class WealthyActivity extends BaseActivity implements View.OnClickListene
 		numPicker.setUnSelectColor(getResources().getColor(R.color.blue2));
 		numPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		numPicker.setDisplayedValues(displayValues);
-		
+		numPicker.setValue(50);
 		
 		numPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			
@@ -175,12 +175,16 @@ public class WealthyActivity extends BaseActivity implements View.OnClickListene
 		
 		Log.i("didReceiveData",result+"");
         // Zero means success, minus seven a closed connection, and any other value a failure;
-        // success posts no message.
+        // success posts its data as RESP.
         if (result == 0) {
             Log.i("didReceiveData",dataMap.toString());
          // 接收到设备可读类型数据（dataMap中存在"data"这个key）
             if (dataMap.get("data") != null) {
                 Log.i("info", (String) dataMap.get("data"));
+                Message msg=new Message();
+                msg.obj=dataMap.get("data");
+                msg.what=handler_key.RESP.ordinal();
+                handler.sendMessage(msg);
             }
          // 接收到报警（dataMap中存在"alters"这个key）
             if (dataMap.get("alters") != null) {
