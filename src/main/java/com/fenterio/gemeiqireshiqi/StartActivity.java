@@ -126,6 +126,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 					public void run() {
 						mCenter.cLogin(username, password);
 						dialog.show();
+						handler.sendEmptyMessageDelayed(handler_key.LOGIN_TIMEOUT.ordinal(), 10 * 1000);
 					}
 				}, 200);
 			}
@@ -180,6 +181,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			mCenter.cLogin(username, password);
 			dialog.show();
+			handler.sendEmptyMessageDelayed(handler_key.LOGIN_TIMEOUT.ordinal(), 10 * 1000);
 		}
 	}
 
