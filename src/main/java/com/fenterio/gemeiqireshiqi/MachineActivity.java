@@ -45,7 +45,7 @@ public class MachineActivity extends BaseActivity implements android.view.View.O
     private DeviceListSwipeAdapter adapter;
     private ProgressDialog dialog;
     private List<XPGWifiDevice> devicesList;
-    private List<Device> list;
+    private List<Device> list = new ArrayList<Device>();
     private Dialog sdialog;
 
     private Handler handler = new Handler() {
@@ -62,8 +62,11 @@ public class MachineActivity extends BaseActivity implements android.view.View.O
                     break;
                 case BINDUPDATE:
                     // The adapter reads the same Device objects that didBindDevice just edited, so
-                    // a redraw shows the new bind state before the fresh server list arrives.
-                    adapter.notifyDataSetChanged();
+                    // a redraw shows the new bind state before the fresh server list arrives. Before
+                    // the first list there is no adapter, and only the search runs.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     searchDeviceList();
                     break;
                 case FAIL:
@@ -146,9 +149,9 @@ public class MachineActivity extends BaseActivity implements android.view.View.O
         searchDeviceList();
         Message msg = Message.obtain();
         msg.what = handler_key.ENDTIME.ordinal();
-        // Closes the progress dialog after 10 seconds even if no device list ever arrives. This
-        // refresh is not cancelled by a later one, so repeated reloads can close a newer dialog
-        // early.
+        // Closes the progress dialog after 10 seconds even if no device list ever arrives. An
+        // earlier pending timeout is removed, so it cannot close this dialog early.
+        handler.removeMessages(msg.what);
         handler.sendMessageDelayed(msg, 10 * 1000);
     }
 
@@ -182,8 +185,8 @@ public class MachineActivity extends BaseActivity implements android.view.View.O
         Log.e("didBindDeviceDD", "=====" + error);
 
         if (error == 0) {
-            // list is only built in updateDeviceList, so this loop expects a device list to have
-            // been shown already.
+            // list is rebuilt in updateDeviceList; before the first list it is empty and nothing is
+            // marked.
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getDid().equals(did)) {
                     list.get(i).setIsbind(true);

@@ -203,6 +203,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     public void run() {
                         mCenter.cLogin(username, password);
                         dialog.show();
+                        handler.sendEmptyMessageDelayed(handler_key.LOGIN_TIMEOUT.ordinal(), 10 * 1000);
                     }
                 }, 200);
 
@@ -273,6 +274,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         } else {
             mCenter.cLogin(username, password);
             dialog.show();
+            handler.sendEmptyMessageDelayed(handler_key.LOGIN_TIMEOUT.ordinal(), 10 * 1000);
         }
     }
 
