@@ -98,8 +98,13 @@ public abstract class ModeTestBase {
     protected static Intent current(String did, String productKey) throws Exception {
         DeviceConfig.CURRENT_PRODUCT_KEY = productKey;
         BaseActivity.mGizWifiDevice = device(did);
+        return status(heater(did));
+    }
+
+    /** The mode-screen intent for a status map: deviceValues = [[status]]. */
+    protected static Intent status(Map<String, Object> status) {
         List<HashMap<String, Object>> inner = new ArrayList<>();
-        inner.add(new HashMap<>(heater(did)));
+        inner.add(new HashMap<>(status));
         ArrayList outer = new ArrayList();
         outer.add(inner);
         Bundle b = new Bundle();

@@ -1,8 +1,5 @@
 package com.fenterio.gemeiqireshiqi;
 
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.fenterio.gemeiqireshiqi.ChecktimeActivity;
 import com.fenterio.gemeiqireshiqi.KwActivity;
 import com.fenterio.gemeiqireshiqi.config.DeviceConfig;
@@ -54,15 +51,9 @@ public class OlderScreensTest extends ModeTestBase {
     @Test
     public void powerScreenSavesTheReportedMode() {
         oldDevice();
-        HashMap<String, Object> status = new HashMap<>();
-        status.put("reserve_seting3", 3);
-        List<HashMap<String, Object>> inner = new ArrayList<>();
-        inner.add(status);
-        ArrayList outer = new ArrayList();
-        outer.add(inner);
-        Bundle b = new Bundle();
-        b.putParcelableArrayList("deviceValues", outer);
-        KwActivity kw = open(KwActivity.class, new Intent().putExtras(b));
+        HashMap<String, Object> reported = new HashMap<>();
+        reported.put("reserve_seting3", 3);
+        KwActivity kw = open(KwActivity.class, status(reported));
         click(kw, R.id.btn_kw_save);
         assertEquals(3, shadowOf(kw).getResultIntent().getIntExtra("val", 0));
         assertTrue(writes.get(0), writes.get(0).contains("\"reserve_seting3\":3"));
