@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void initDo() {
 		if (isonline) {
 			initIsOnline();
-			STATUS = getSharedPreferences("GEMEIQI", 0).getString("STATUS",
+			STATUS = getSharedPreferences("GEMEIQI", MODE_PRIVATE).getString("STATUS",
 					"connect_open");
 			Log.e("STATUS", "=======" + STATUS + "=====");
 			showSwitch(STATUS);

@@ -147,7 +147,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				        }
 					@Override
 					protected void onPostExecute(String result) {
-						SharedPreferences sp=getSharedPreferences("geimeiqi", 0);
+						SharedPreferences sp=getSharedPreferences("geimeiqi", MODE_PRIVATE);
 							try {
 								PackageManager packageManager = WelcomeActivity.this.getPackageManager();
 			                    PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
@@ -223,7 +223,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		case R.id.dialog_item_cancel:
 			cancalDialog();
 			// Mode 0 is private, and commit writes synchronously before the next screen opens.
-			SharedPreferences sp=getSharedPreferences("geimeiqi", 0);
+			SharedPreferences sp=getSharedPreferences("geimeiqi", MODE_PRIVATE);
 			sp.edit().putBoolean("newversion", true).commit();
 			trunto();
 			break;

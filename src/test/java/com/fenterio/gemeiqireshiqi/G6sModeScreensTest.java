@@ -26,7 +26,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the G6S heater's mode grid (ModelActivity_G6S) and its screens. */
+/** The G6S heater's mode grid (ModelActivity_G6S) and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class G6sModeScreensTest extends ModeTestBase {
 

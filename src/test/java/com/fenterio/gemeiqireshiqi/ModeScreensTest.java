@@ -29,7 +29,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the mode grid (ModelActivity), its setting screens and the reservation editors. */
+/** The mode grid (ModelActivity), its setting screens and the reservation editors. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeScreensTest extends ModeTestBase {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: the older screens of the package root, on the older SDK's do-nothing device. */
+/** The older screens of the package root, on the older SDK's do-nothing device. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest extends ModeTestBase {
 

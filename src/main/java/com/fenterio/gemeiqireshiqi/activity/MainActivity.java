@@ -1115,14 +1115,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private AnimationSet initAnima() {
         AnimationSet animSet = new AnimationSet(true);
-        // Pivot type 1 is relative-to-self, so the ring spins around its own centre. It goes from
+        // The pivot is relative to the ring itself, so it spins around its own centre. It goes from
         // 0 to 356° every 1.8 s and repeats forever at constant speed.
-        RotateAnimation localRotateAnimation = new RotateAnimation(0.0F, 356.0F, 1, 0.5F, 1, 0.5F);
-        localRotateAnimation.setFillAfter(true);
-        localRotateAnimation.setDuration(1800L);
-        localRotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
-        localRotateAnimation.setFillBefore(true);
-        animSet.addAnimation(localRotateAnimation);
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 356.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        rotateAnimation.setFillAfter(true);
+        rotateAnimation.setDuration(1800L);
+        rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
+        rotateAnimation.setFillBefore(true);
+        animSet.addAnimation(rotateAnimation);
         animSet.setInterpolator(new LinearInterpolator());
         return animSet;
     }

@@ -241,7 +241,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
      * 从sharepreference读取记住密码的账号内容
      */
     private void remainber() {
-        sp = getSharedPreferences("login", 0);
+        sp = getSharedPreferences("login", MODE_PRIVATE);
         username = sp.getString("username", "");
         password = sp.getString("password", "");
         etname.setText(username);
