@@ -332,7 +332,7 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 		// mode is the function_mode value the device reports, the same numbers the item handlers
 		// send through cFUNCTION_MODE. Each branch lights a fixed grid index, which must exist in
 		// the current product's list.
-		int modeeco = -1;
+		int on = -1;
 		switch (mode) {
 		// 标准模式
 		case 1:
@@ -341,8 +341,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			isline(false);
 			isshow(true);
 			isintorduce(false);
-			modeeco = 1;
-			list.get(2).put("on", modeeco);
+			on = 1;
+			list.get(2).put("on", on);
 			tv_showcommon.setText("以上功能模式为50、60Z/S机型特有功能");
 			break;
 		// 经济模式
@@ -352,8 +352,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			isintorduce(true);
 			tv_showmodelname.setText("经济模式：");
 			tv_showintroduce.setText("用户仅有少量用热水需求时，则可选择此模式，以达到节能用水的经济时效。");
-			modeeco = 1;
-			list.get(5).put("on", modeeco);
+			on = 1;
+			list.get(5).put("on", on);
 			break;
 		// 夜电模式
 		case 3:
@@ -361,8 +361,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			isshow(true);
 			isintorduce(false);
 			tv_showcommon.setText("以上功能模式为50、60Z/S机型特有功能");
-			modeeco = 1;
-			list.get(4).put("on", modeeco);
+			on = 1;
+			list.get(4).put("on", on);
 			break;
 		// 预约
 		case 4:
@@ -370,8 +370,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			isshow(true);
 			isintorduce(false);
 			tv_showcommon.setText("以上功能模式为50、60Z/S机型特有功能");
-			modeeco = 1;
-			list.get(0).put("on", modeeco);
+			on = 1;
+			list.get(0).put("on", on);
 			break;
 		// 增容模式
 		case 5:
@@ -379,8 +379,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			isshow(true);
 			isintorduce(false);
 			tv_showcommon.setText("以上功能模式为50、60Z/S机型特有功能");
-			modeeco = 1;
-			list.get(1).put("on", modeeco);
+			on = 1;
+			list.get(1).put("on", on);
 			break;
 		// 智能模式
 		case 6:
@@ -389,16 +389,16 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			isintorduce(true);
 			tv_showmodelname.setText("智能模式：");
 			tv_showintroduce.setText("系统自动学习用户用水习惯，可自动按学习数据，智能进行加热，该功能适用于有规律用水的用户使用。");
-			modeeco = 1;
-			list.get(3).put("on", modeeco);
+			on = 1;
+			list.get(3).put("on", on);
 			break;
 		// 即热
 		case 7:
 			isline(false);
 			isshow(true);
 			isintorduce(false);
-			modeeco = 1;
-			list.get(6).put("on", modeeco);
+			on = 1;
+			list.get(6).put("on", on);
 			tv_showcommon.setText("以上功能模式为50、60Z/S机型特有功能");
 			break;
 		// 季节模式
@@ -406,8 +406,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			chirldModel(2);
 			// season 1 or 2 selects the matching button; 0 dims both.
 			int seanum = StringUtils.toInt(deviceStatu.get("season").toString());
-			modeeco = 1;
-			list.get(1).put("on", modeeco);
+			on = 1;
+			list.get(1).put("on", on);
 			isshow(false);
 			isintorduce(true);
 			// isline(true) comes after isintorduce so the introduction text and the button row are
@@ -420,19 +420,19 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		// 抑菌
 		case 13:
-			modeeco = 1;
+			on = 1;
 			if (DeviceConfig.CURRENT_PRODUCT_KEY
 					.equals("45eb571a19724f60abaac02a29f26558")) {
-				list.get(6).put("on", modeeco);
+				list.get(6).put("on", on);
 			} else {
 				if (DeviceConfig.CURRENT_PRODUCT_KEY
 						.equals("6144e5da643c47f3be99052a4ccf45a0")
 						|| DeviceConfig.CURRENT_PRODUCT_KEY
 								.equals("e01797f1419240b1b2d89804e79acad0")) {
-					list.get(2).put("on", modeeco);
+					list.get(2).put("on", on);
 
 				} else {
-					list.get(5).put("on", modeeco);
+					list.get(5).put("on", on);
 				}
 			}
 			isline(false);
@@ -446,16 +446,16 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			isline(false);
 			isshow(true);
 			isintorduce(false);
-			modeeco = 1;
-			list.get(1).put("on", modeeco);
+			on = 1;
+			list.get(1).put("on", on);
 			tv_showcommon.setText("以上功能模式为Q3/SA机型特有功能");
 			break;
 		// 智能模式
 		case 15:
 			if (DeviceConfig.CURRENT_PRODUCT_KEY
 					.equals("45eb571a19724f60abaac02a29f26558")) {
-				modeeco = 1;
-				list.get(4).put("on", modeeco);
+				on = 1;
+				list.get(4).put("on", on);
 				isline(false);
 				isshow(false);
 				isintorduce(true);
@@ -465,16 +465,16 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				if (DeviceConfig.CURRENT_PRODUCT_KEY
 						.equals("6144e5da643c47f3be99052a4ccf45a0")) {
-					modeeco = 1;
-					list.get(1).put("on", modeeco);
+					on = 1;
+					list.get(1).put("on", on);
 					isline(false);
 					isshow(true);
 					isintorduce(false);
 					tv_showcommon.setText("以上功能模式为K8/SC机型特有功能");
 				} else if(DeviceConfig.CURRENT_PRODUCT_KEY
 						.equals("a996f079dbba43f5b4e0da4cab7f3840")){
-					modeeco = 1;
-					list.get(3).put("on", modeeco);
+					on = 1;
+					list.get(3).put("on", on);
 					isline(false);
 					isshow(true);
 					isintorduce(false);
@@ -493,8 +493,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 				isintorduce(false);
 			} else {
 				chirldModel(1);
-				modeeco = 1;
-				list.get(0).put("on", modeeco);
+				on = 1;
+				list.get(0).put("on", on);
 				// Mode 10 marks the first reservation button, 11 the second and 12 both.
 				lineiv_btn1.setImageResource(R.mipmap.morningdate2);
 				isshow(false);
@@ -511,8 +511,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 				isintorduce(false);
 			} else {
 				chirldModel(1);
-				modeeco = 1;
-				list.get(0).put("on", modeeco);
+				on = 1;
+				list.get(0).put("on", on);
 				lineiv_btn2.setImageResource(R.mipmap.afternoondate2);
 				isshow(false);
 				isintorduce(false);
@@ -528,8 +528,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 				isintorduce(false);
 			} else {
 				chirldModel(1);
-				modeeco = 1;
-				list.get(0).put("on", modeeco);
+				on = 1;
+				list.get(0).put("on", on);
 				lineiv_btn1.setImageResource(R.mipmap.morningdate2);
 				lineiv_btn2.setImageResource(R.mipmap.afternoondate2);
 				isshow(false);
@@ -543,13 +543,13 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			isline(false);
 			isshow(true);
 			isintorduce(false);
-			modeeco = 1;
-			list.get(2).put("on", modeeco);
+			on = 1;
+			list.get(2).put("on", on);
 			tv_showcommon.setText("以上功能模式为K8/S机型特有功能");
 			break;
 		case 25:
-			modeeco = 1;
-			list.get(5).put("on", modeeco);
+			on = 1;
+			list.get(5).put("on", on);
 			isline(false);
 			isshow(false);
 			isintorduce(true);
@@ -558,8 +558,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		// 洁醒模式
 		case 26:
-			modeeco = 1;
-			list.get(1).put("on", modeeco);
+			on = 1;
+			list.get(1).put("on", on);
 			isline(false);
 			isshow(false);
 			isintorduce(true);
@@ -567,8 +567,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			tv_showintroduce.setText("系统可自动侦测电热水器的使用时间，当达到规定时间时，会自动提醒用户进行内胆清洗。");
 			break;
 		case 28:
-			modeeco = 1;
-			list.get(1).put("on", modeeco);
+			on = 1;
+			list.get(1).put("on", on);
 			isline(false);
 			isshow(true);
 			isintorduce(false);
@@ -578,8 +578,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 		case 16:
 			if(DeviceConfig.CURRENT_PRODUCT_KEY
 					.equals("0b52c533db854e17a99365a3bda23713")){
-				modeeco = 1;
-				list.get(4).put("on", modeeco);
+				on = 1;
+				list.get(4).put("on", on);
 				isline(false);
 				isshow(false);
 				isintorduce(true);
@@ -590,16 +590,16 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 				if(DeviceConfig.CURRENT_PRODUCT_KEY
 						.equals("6144e5da643c47f3be99052a4ccf45a0")||DeviceConfig.CURRENT_PRODUCT_KEY
 						.equals("e01797f1419240b1b2d89804e79acad0")){
-					modeeco = 1;
-					list.get(3).put("on", modeeco);
+					on = 1;
+					list.get(3).put("on", on);
 					isline(false);
 					isshow(false);
 					isintorduce(true);
 					tv_showmodelname.setText("ECO节能模式：");
 					tv_showintroduce.setText("用户仅有少量用热水需求时，则可选择此模式，以达到节能用水的经济时效。");
 				}else{
-					modeeco = 1;
-					list.get(4).put("on", modeeco);
+					on = 1;
+					list.get(4).put("on", on);
 					isline(false);
 					isshow(true);
 					isintorduce(false);
@@ -611,8 +611,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 		case 17:
 			if(DeviceConfig.CURRENT_PRODUCT_KEY
 					.equals("e529b01fab7f45b1a8dd2b638ed43e24")){
-				modeeco = 1;
-				list.get(2).put("on", modeeco);
+				on = 1;
+				list.get(2).put("on", on);
 				isline(false);
 				isshow(true);
 				isintorduce(false);
@@ -620,15 +620,15 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			}else{
 				if(DeviceConfig.CURRENT_PRODUCT_KEY
 						.equals("6144e5da643c47f3be99052a4ccf45a0")){
-					modeeco = 1;
-					list.get(4).put("on", modeeco);
+					on = 1;
+					list.get(4).put("on", on);
 					isline(false);
 					isshow(true);
 					isintorduce(false);
 					tv_showcommon.setText("以上功能模式为K8/SC机型特有功能");
 				}else{
-					modeeco = 1;
-					list.get(2).put("on", modeeco);
+					on = 1;
+					list.get(2).put("on", on);
 					isline(false);
 					isshow(true);
 					isintorduce(false);
@@ -639,8 +639,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		// 水巡航
 		case 21:
-			modeeco = 1;
-			list.get(5).put("on", modeeco);
+			on = 1;
+			list.get(5).put("on", on);
 			isline(false);
 			isshow(false);
 			isintorduce(true);
@@ -657,8 +657,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			// dims both.
 			int csa = StringUtils
 					.toInt(deviceStatu.get("variable_capacity").toString());
-			modeeco = 1;
-			list.get(2).put("on", modeeco);
+			on = 1;
+			list.get(2).put("on", on);
 			isshow(false);
 			isintorduce(false);
 			isline(true);
@@ -675,8 +675,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		// 安全盾
 		case 23:
-			modeeco = 1;
-			list.get(3).put("on", modeeco);
+			on = 1;
+			list.get(3).put("on", on);
 			isshow(false);
 			isline(false);
 			isintorduce(true);
@@ -685,8 +685,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		// 一键速热
 		case 24:
-			modeeco = 1;
-			list.get(3).put("on", modeeco);
+			on = 1;
+			list.get(3).put("on", on);
 			isline(false);
 			isshow(true);
 			isintorduce(false);
@@ -703,18 +703,18 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void showDataInUI(ConcurrentHashMap<String, Object> dataMap) {
 		Log.i("revjson", "==" + dataMap + "==");
-		String value="";
+		String name="";
 		// A message is posted once for each key that is not cmd, qos, seq or version. A map with
 		// three such keys merges all entries three times and posts three UPDATE_UI messages; a map
 		// with only those four keys, or an empty one, changes nothing.
 		for (Object key : dataMap.keySet()) {
-			 value = key.toString();
-			if (!value.equals("cmd") && !value.equals("qos")
-					&& !value.equals("seq") && !value.equals("version")) {
+			 name = key.toString();
+			if (!name.equals("cmd") && !name.equals("qos")
+					&& !name.equals("seq") && !name.equals("version")) {
 				// The whole incoming map is merged, bookkeeping keys included, and any existing
 				// value under the same key is replaced.
-				for (String keys : dataMap.keySet()) {
-					deviceStatu.put(keys, dataMap.get(keys));
+				for (String key1 : dataMap.keySet()) {
+					deviceStatu.put(key1, dataMap.get(key1));
 				}
 				Message msg = new Message();
 				msg.obj = dataMap;
@@ -1340,12 +1340,12 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 	 * 
 	 * @param intent
 	 */
-	private void dffsign(Intent intent, int count) {
+	private void dffsign(Intent intent, int dff) {
 
 		// DFF is added only for positive categories, so -1 leaves the extra out. For example, dom
 		// = 2 puts DFF = 2.
-		if (count > 0) {
-			intent.putExtra("DFF", count);
+		if (dff > 0) {
+			intent.putExtra("DFF", dff);
 		}
 	}
 
@@ -1367,8 +1367,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 		// editor opens. When it is zero or missing, only the editor opens and the device mode
 		// stays as it was.
 		if (deviceStatu.get(key) != null) {
-			int ketmps = StringUtils.toInt(deviceStatu.get(key).toString());
-			if (ketmps > 0) {
+			int stored = StringUtils.toInt(deviceStatu.get(key).toString());
+			if (stored > 0) {
 				mCenter.cFUNCTION_MODE(mGizWifiDevice, mode);
 				deviceStatu.put("function_mode", mode);
 				updateLight(on);
@@ -1403,49 +1403,49 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 	 * 一界面带温度的设置
 	 * 
 	 * @param bundle
-	 * @param s
+	 * @param text
 	 *            显示出来的文字
 	 * @param key
 	 *            判断用的参数
-	 * @param bs
+	 * @param mode
 	 *            必传的mode模式
-	 * @param height
+	 * @param on
 	 *            对应灯亮下标
-	 * @param lowt
+	 * @param dom
 	 *            温度的类别参数
 	 */
-	private void oneactshowitem(Bundle bundle, String s, String key, int bs,
-			int height, int lowt) {
+	private void oneactshowitem(Bundle bundle, String text, String key, int mode,
+			int on, int dom) {
 		// This is the same flow as tempitem, except the common banner text is set and
 		// QuicktempActivity is opened.
 		isline(false);
 		isshow(true);
 		isintorduce(false);
-		tv_showcommon.setText(s);
+		tv_showcommon.setText(text);
 		if (deviceStatu.get(key) != null) {
-			int ketmps = StringUtils.toInt(deviceStatu.get(key).toString());
-			if (ketmps > 0) {
-				mCenter.cFUNCTION_MODE(mGizWifiDevice, bs);
-				deviceStatu.put("function_mode", bs);
-				updateLight(height);
+			int stored = StringUtils.toInt(deviceStatu.get(key).toString());
+			if (stored > 0) {
+				mCenter.cFUNCTION_MODE(mGizWifiDevice, mode);
+				deviceStatu.put("function_mode", mode);
+				updateLight(on);
 				Intent intent = new Intent(ModelActivity.this,
 						QuicktempActivity.class);
 				intent.putExtras(bundle);
-				dffsign(intent, lowt);
+				dffsign(intent, dom);
 				startActivityForResult(intent, 0);
 
 			} else {
 				Intent intent = new Intent(ModelActivity.this,
 						QuicktempActivity.class);
 				intent.putExtras(bundle);
-				dffsign(intent, lowt);
+				dffsign(intent, dom);
 				startActivityForResult(intent, 0);
 			}
 		} else {
 			Intent intent = new Intent(ModelActivity.this,
 					QuicktempActivity.class);
 			intent.putExtras(bundle);
-			dffsign(intent, lowt);
+			dffsign(intent, dom);
 			startActivityForResult(intent, 0);
 		}
 		endtime = false;
@@ -1455,15 +1455,15 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 无设置界面的模式，直接切换并显示介绍
 	 */
-	private void sampleitem(String logomode, String jjmode, int mode, int yes) {
+	private void sampleitem(String modelname, String intorduce, int mode, int location) {
 		isline(false);
 		isshow(false);
 		isintorduce(true);
-		tv_showmodelname.setText(logomode);
-		tv_showintroduce.setText(jjmode);
+		tv_showmodelname.setText(modelname);
+		tv_showintroduce.setText(intorduce);
 		mCenter.cFUNCTION_MODE(mGizWifiDevice, mode);
 		deviceStatu.put("function_mode", mode);
-		updateLight(yes);
+		updateLight(location);
 		endtime = false;
 		startsRunable();
 	}
@@ -1471,15 +1471,15 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * eco节能模式
 	 */
-	private void ecoitem(Bundle bundle, int up) {
+	private void ecoitem(Bundle bundle, int num) {
 		// ECO switches to mode 16 only when reserve_seting4 is positive.
 		if (deviceStatu.get("reserve_seting4") != null) {
-			int kws = StringUtils.toInt(deviceStatu
+			int eco = StringUtils.toInt(deviceStatu
 					.get("reserve_seting4").toString());
-			if (kws > 0) {
+			if (eco > 0) {
 				mCenter.cFUNCTION_MODE(mGizWifiDevice, 16);
 				deviceStatu.put("function_mode", 16);
-				updateLight(up);
+				updateLight(num);
 				Intent intent = new Intent(ModelActivity.this,
 						EcoActivity.class);
 				intent.putExtras(bundle);
@@ -1534,9 +1534,9 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 	private void smartitem(Bundle bundle, int num) {
 		// Smart mode 15 is sent only when night_temp is positive.
 		if (deviceStatu.get("night_temp") != null) {
-			int kws = StringUtils.toInt(deviceStatu.get("night_temp")
+			int nightTemp = StringUtils.toInt(deviceStatu.get("night_temp")
 					.toString());
-			if (kws > 0) {
+			if (nightTemp > 0) {
 				mCenter.cFUNCTION_MODE(mGizWifiDevice, 15);
 				deviceStatu.put("function_mode", 15);
 				updateLight(num);
@@ -1567,11 +1567,11 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener,
 		// Any earlier timer is interrupted first. An interrupted timer exits without posting TIME,
 		// so only the latest tap's five-second window re-enables refreshes.
 		if (thread == null) {
-			thread = new Thread(Runnable);
+			thread = new Thread(timer);
 			thread.start();
 		} else {
 			stopRunable();
-			thread = new Thread(Runnable);
+			thread = new Thread(timer);
 			thread.start();
 		}
 	}
@@ -1665,22 +1665,22 @@ private int chdmodel=1;
 	/**
 	 * 选择背景选中时间
 	 */
-	private void selline(int cha) {
+	private void selline(int num) {
 
 		// Values other than 0, 1 or 2 leave the row untouched.
-		if (cha == 1) {
+		if (num == 1) {
 			lineivb1bg.setVisibility(View.VISIBLE);
 			lineivb2bg.setVisibility(View.INVISIBLE);
 			lineiv_btn1.setAlpha(1f);
 			lineiv_btn2.setAlpha(0.5f);
 		} else {
-			if (cha == 2) {
+			if (num == 2) {
 				lineivb1bg.setVisibility(View.INVISIBLE);
 				lineivb2bg.setVisibility(View.VISIBLE);
 				lineiv_btn1.setAlpha(0.5f);
 				lineiv_btn2.setAlpha(1f);
 			} else {
-				if (cha == 0) {
+				if (num == 0) {
 					Lineivbg.setVisibility(View.GONE);
 					lineiv_btn1.setAlpha(0.5f);
 					lineiv_btn2.setAlpha(0.5f);
@@ -1693,7 +1693,7 @@ private int chdmodel=1;
 	/**
 	 * 线程计时处理
 	 */
-	private Runnable Runnable = new Runnable() {
+	private Runnable timer = new Runnable() {
 
 		@Override
 		public void run() {
@@ -1703,8 +1703,7 @@ private int chdmodel=1;
 					// It waits five seconds, then posts TIME and interrupts itself, leaving a newer
 					// timer alone, so the loop ends after one pass.
 					Thread.sleep(5000);
-					int timeover = handler_key.TIME.ordinal();
-					handler.sendEmptyMessage(timeover);
+					handler.sendEmptyMessage(handler_key.TIME.ordinal());
 					Thread.currentThread().interrupt();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -1783,9 +1782,9 @@ private int chdmodel=1;
 					deviceStatu.put("hot_temp", temps);
 					break;
 				case 3:
-					int waterhot = data.getIntExtra("val", 0);
+					int kwLevel = data.getIntExtra("val", 0);
 					int temperature = data.getIntExtra("temp", 0);
-					deviceStatu.put("reserve_seting3", waterhot);
+					deviceStatu.put("reserve_seting3", kwLevel);
 					deviceStatu.put("standard_temp", temperature);
 					break;
 				case 4:
@@ -1797,9 +1796,9 @@ private int chdmodel=1;
 					deviceStatu.put("reserve_seting4", kw);
 					break;
 				case 6:
-					int seting4 = data.getIntExtra("val", 0);
+					int washNum = data.getIntExtra("val", 0);
 					int temperatures = data.getIntExtra("temp", 0);
-					deviceStatu.put("quick_wash_num", seting4);
+					deviceStatu.put("quick_wash_num", washNum);
 					deviceStatu.put("quick_heat_temp", temperatures);
 					break;
 				case 7:
@@ -1813,13 +1812,13 @@ private int chdmodel=1;
 					deviceStatu.put("one_key_heat_temp", keyheat);
 					break;
 				case 9:
-					int seting44 = data.getIntExtra("temp", 0);
-					deviceStatu.put("one_key_heat_temp", seting44);
+					int tankTemp = data.getIntExtra("temp", 0);
+					deviceStatu.put("one_key_heat_temp", tankTemp);
 					break;
 				
 				case 10:
-					int stand50 = data.getIntExtra("val", 0);
-					deviceStatu.put("standard_temp", stand50);
+					int standardTemp = data.getIntExtra("val", 0);
+					deviceStatu.put("standard_temp", standardTemp);
 					break;
 				case 11:
 					int wealthy = data.getIntExtra("val", 0);
@@ -1834,10 +1833,10 @@ private int chdmodel=1;
 				case 13:
 					// 经济模式数据的获取
 					int mode=data.getIntExtra("val",0);
-					int temp_lu=data.getIntExtra("temp",0);
+					int economyTemp=data.getIntExtra("temp",0);
 					
 					deviceStatu.put("capacity_mode", mode);
-					deviceStatu.put("economy_temp", temp_lu);
+					deviceStatu.put("economy_temp", economyTemp);
 					break;
 				}
 
