@@ -761,7 +761,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 		 * Sleeps 5 s and then posts TIME. It then interrupts its own thread, not the field thread
 		 * that a later tap may have replaced, so the loop ends after a single pass.
 		 */
-		private Runnable Runnable = new Runnable() {
+		private Runnable timer = new Runnable() {
 
 			@Override
 			public void run() {
@@ -785,11 +785,11 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 		 */
 		private void startsRunable() {
 			if (thread == null) {
-				thread = new Thread(Runnable);
+				thread = new Thread(timer);
 				thread.start();
 			} else {
 				stopRunable();
-				thread = new Thread(Runnable);
+				thread = new Thread(timer);
 				thread.start();
 			}
 		}

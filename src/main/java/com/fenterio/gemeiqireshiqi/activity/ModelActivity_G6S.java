@@ -58,9 +58,9 @@ public class ModelActivity_G6S extends BaseActivity implements View.OnClickListe
             switch (key) {
                 case RESP:
                     // 对提取实体类中的数据信息进行解析并赋值
-                    ConcurrentHashMap<String, Object> da = (ConcurrentHashMap<String, Object>) msg.obj;
+                    ConcurrentHashMap<String, Object> data = (ConcurrentHashMap<String, Object>) msg.obj;
                     // 收到数据进行处理
-                    showDataInUI(da);
+                    showDataInUI(data);
                     break;
                 case UPDATE_UI:
                     // endtime is false for 5 s after a mode tap (sampleitem, kwitem, smartitem,
@@ -93,12 +93,12 @@ public class ModelActivity_G6S extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_model);
         deviceStatu = new HashMap<>();
-        Bundle date = getIntent().getExtras();
-        if (date != null) {
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
             // The extras carry a list whose first element is a list whose first element is the
             // status map. Screens started from here rebuild the same nesting when they pass the
             // map on.
-            deviceStatu = (HashMap<String, Object>) ((List) date.getParcelableArrayList("deviceValues").get(0)).get(0);
+            deviceStatu = (HashMap<String, Object>) ((List) bundle.getParcelableArrayList("deviceValues").get(0)).get(0);
         }
         findViews();
         initData();
@@ -291,23 +291,23 @@ public class ModelActivity_G6S extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void showDataInUI(ConcurrentHashMap<String, Object> da) {
-        Log.i("revjson", "==" + da + "==");
+    private void showDataInUI(ConcurrentHashMap<String, Object> data) {
+        Log.i("revjson", "==" + data + "==");
         // Any key other than cmd, qos, seq or version merges the whole map and posts UPDATE_UI. A
         // map with several such keys posts one UPDATE_UI per key. A map with only those four keys
         // changes nothing.
-        for (Object key : da.keySet()) {
-            String str = key.toString();
-            if (str.equals("cmd") || str.equals("qos") || str.equals("seq") || str.equals("version")) {
+        for (Object key : data.keySet()) {
+            String name = key.toString();
+            if (name.equals("cmd") || name.equals("qos") || name.equals("seq") || name.equals("version")) {
                 continue;
             } else {
                 // 更新list数据后,进行UI的更新
-                for (String key1 : da.keySet()) {
-                    deviceStatu.put(key1, da.get(key1));
+                for (String key1 : data.keySet()) {
+                    deviceStatu.put(key1, data.get(key1));
                 }
                 Message msg = new Message();
                 // 给实体类赋值
-                msg.obj = da;
+                msg.obj = data;
                 // 消息类型
                 msg.what = handler_key.UPDATE_UI.ordinal();
                 // 发送消息到主线程处理
@@ -548,15 +548,15 @@ public class ModelActivity_G6S extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void sampleitem(String modelname, String intorduce, int index, int location) {
+    private void sampleitem(String modelname, String intorduce, int mode, int location) {
         isline(false);
         isshow(false);
         isintorduce(true);
         tv_showmodelname.setText(modelname);
         tv_showintroduce.setText(intorduce);
         // 对默认的锁定要进行赋值
-        mCenter.cFUNCTION_MODE(mGizWifiDevice, index);
-        deviceStatu.put("function_mode", index);
+        mCenter.cFUNCTION_MODE(mGizWifiDevice, mode);
+        deviceStatu.put("function_mode", mode);
         updateLight(location);
         endtime = false;
         startsRunable();
@@ -623,11 +623,11 @@ public class ModelActivity_G6S extends BaseActivity implements View.OnClickListe
      */
     private void startsRunable() {
         if (thread == null) {
-            thread = new Thread(Runnable);
+            thread = new Thread(timer);
             thread.start();
         } else {
             stopRunable();
-            thread = new Thread(Runnable);
+            thread = new Thread(timer);
             thread.start();
         }
 
@@ -640,7 +640,7 @@ public class ModelActivity_G6S extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private Runnable Runnable = new Runnable() {
+    private Runnable timer = new Runnable() {
         @Override
         public void run() {
             // The loop runs once per tap: after a 5 s sleep it posts TIME and then interrupts
@@ -649,8 +649,7 @@ public class ModelActivity_G6S extends BaseActivity implements View.OnClickListe
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(5000);
-                    int k = handler_key.TIME.ordinal();
-                    handler.sendEmptyMessage(k);
+                    handler.sendEmptyMessage(handler_key.TIME.ordinal());
                     Thread.currentThread().interrupt();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -795,8 +794,8 @@ public class ModelActivity_G6S extends BaseActivity implements View.OnClickListe
                     temp = data.getIntExtra("temp", 0);
                     // mornOrAfter 0 writes the morning (*1) booking keys, and any other value
                     // writes the afternoon (*2) keys.
-                    int flag = data.getIntExtra("mornOrAfter", 0);
-                    if(flag==0){
+                    int mornOrAfter = data.getIntExtra("mornOrAfter", 0);
+                    if(mornOrAfter==0){
                         deviceStatu.put("reserve_hour1", hour);
                         deviceStatu.put("reserve_minute1", mimute);
                         deviceStatu.put("reserve_seting1", temp);
