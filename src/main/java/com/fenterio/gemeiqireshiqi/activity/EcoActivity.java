@@ -70,10 +70,10 @@ public class EcoActivity extends BaseActivity implements View.OnClickListener{
 		Bundle bunde = this.getIntent().getExtras();
 		if (bunde != null) {
 			@SuppressWarnings("unchecked")
-			List hashMaps = bunde.getParcelableArrayList("deviceValues");
+			List deviceValues = bunde.getParcelableArrayList("deviceValues");
 			// deviceValues is expected to be a list whose first element is a list whose first
 			// element is the status map; that map replaces the empty one.
-			deviceStatu = (HashMap<String, Object>) ((List) hashMaps.get(0)).get(0);
+			deviceStatu = (HashMap<String, Object>) ((List) deviceValues.get(0)).get(0);
 			if (deviceStatu.get("reserve_seting4") != null) {
 				String eco = deviceStatu.get("reserve_seting4").toString();
 				int Ieco = StringUtils.toInt(eco);
@@ -131,9 +131,9 @@ public class EcoActivity extends BaseActivity implements View.OnClickListener{
 		// The new setting is sent to the device, then returned to the caller under result code 5
 		// with the extra "kw" before the screen closes.
 		mCenter.cRESERVE_SETTING4(mGizWifiDevice, kw);
-		Intent date1 = new Intent();
-		date1.putExtra("kw", kw);
-		setResult(5, date1);
+		Intent intent = new Intent();
+		intent.putExtra("kw", kw);
+		setResult(5, intent);
 		finish();
 		
 	}
@@ -215,8 +215,8 @@ public class EcoActivity extends BaseActivity implements View.OnClickListener{
 	private void showDataInUI(String data) throws JSONException {
 		Log.i("revjson", data);
 
-		JSONObject JSONObject = new JSONObject(data);
-		Iterator<String> iterator = JSONObject.keys();
+		JSONObject json = new JSONObject(data);
+		Iterator<String> iterator = json.keys();
 		while (iterator.hasNext()) {
 			String key = iterator.next().toString();
 			if (key.equals("cmd") || key.equals("qos") || key.equals("seq")
@@ -224,7 +224,7 @@ public class EcoActivity extends BaseActivity implements View.OnClickListener{
 
 			} else {
 				// 除了前面几个固定属性，其他都是可变数据
-				JSONObject rsp_subobject = JSONObject.getJSONObject(key);
+				JSONObject rsp_subobject = json.getJSONObject(key);
 				Iterator<String> rsp_iterator = rsp_subobject.keys();
 				while (rsp_iterator.hasNext()) {
 					String key_sub = rsp_iterator.next().toString();

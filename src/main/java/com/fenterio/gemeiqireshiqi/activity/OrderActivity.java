@@ -122,8 +122,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         if (b != null) {
             // Unpacks the nesting that onClick builds: an outer list whose first element is a list
             // whose first element is the map. Any caller must pass the extra in that same shape.
-            List in = b.getParcelableArrayList("deviceValues");
-            deviceStatu = (HashMap<String, Object>) ((List) in.get(0)).get(0);
+            List deviceValues = b.getParcelableArrayList("deviceValues");
+            deviceStatu = (HashMap<String, Object>) ((List) deviceValues.get(0)).get(0);
         }
         // The map is null only if the unpacked element was null. An empty map still reaches
         // updateUI, which needs every reserve key to be present.
@@ -222,12 +222,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         // The extra is built on every click, even for checkboxes and back, using the list-in-list
         // shape that onCreate unpacks.
-        List<HashMap> list=new ArrayList<>();
-        list.add(deviceStatu);
-        ArrayList arrayMap=new ArrayList<>();
-        arrayMap.add(list);
+        List<HashMap> deviceList=new ArrayList<>();
+        deviceList.add(deviceStatu);
+        ArrayList deviceValues=new ArrayList<>();
+        deviceValues.add(deviceList);
         Bundle bundle=new Bundle();
-        bundle.putParcelableArrayList("deviceValues",arrayMap);
+        bundle.putParcelableArrayList("deviceValues",deviceValues);
         Intent intent=new Intent(this,Enture2Activity.class);
         intent.putExtras(bundle);
 
@@ -353,27 +353,27 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
      */
     private void updateUI() {
 
-        String[] temp ;
+        String[] time ;
 
-        temp = itemdoit(1);
-        item1time.setText(temp[0] + "： "
-                + temp[1]);
+        time = itemdoit(1);
+        item1time.setText(time[0] + "： "
+                + time[1]);
 
-        temp = itemdoit(2);
-        item2time.setText(temp[0] + "： "
-                + temp[1]);
+        time = itemdoit(2);
+        item2time.setText(time[0] + "： "
+                + time[1]);
 
-        temp = itemdoit(3);
-        item3time.setText(temp[0] + "： "
-                + temp[1]);
+        time = itemdoit(3);
+        item3time.setText(time[0] + "： "
+                + time[1]);
 
-        temp = itemdoit(4);
-        item4time.setText(temp[0] + "： "
-                + temp[1]);
+        time = itemdoit(4);
+        item4time.setText(time[0] + "： "
+                + time[1]);
 
-        temp = itemdoit(5);
-        item5time.setText(temp[0] + "： "
-                + temp[1]);
+        time = itemdoit(5);
+        item5time.setText(time[0] + "： "
+                + time[1]);
     }
 
 
@@ -478,11 +478,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
         // Zero-pads to two digits: hour 7 gives "07" and minute 30 gives "30". Values of 10 or
         // more are used unchanged.
-        String temp[] = new String[2];
-        temp[0] = hour < 10 ? "0" + hour : "" + hour;
-        temp[1] = minite < 10 ? "0" + minite : "" + minite;
+        String time[] = new String[2];
+        time[0] = hour < 10 ? "0" + hour : "" + hour;
+        time[1] = minite < 10 ? "0" + minite : "" + minite;
 
-        return temp;
+        return time;
 
     }
 
