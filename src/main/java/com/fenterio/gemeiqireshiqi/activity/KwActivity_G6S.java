@@ -311,22 +311,22 @@ public class KwActivity_G6S extends BaseActivity implements View.OnClickListener
     /**
      * 数据在UI上显示
      */
-    private void showDataInUI(ConcurrentHashMap<String, Object> revjson) {
-        Log.i("revjson_YUI", "==" + revjson + "==");
+    private void showDataInUI(ConcurrentHashMap<String, Object> dataMap) {
+        Log.i("revjson_YUI", "==" + dataMap + "==");
 
         //过滤掉不需要处理的内容
-        for (String key : revjson.keySet()) {
+        for (String key : dataMap.keySet()) {
             if (key.equals("cmd") || key.equals("qos") || key.equals("seq") || key.equals("version")) {
                 continue;
             }
-            for (String trueKey : revjson.keySet()) {
-                deviceStatu.put(trueKey, revjson.get(trueKey));//设置deviceStatu为返回过来的对应标识的值
+            for (String trueKey : dataMap.keySet()) {
+                deviceStatu.put(trueKey, dataMap.get(trueKey));//设置deviceStatu为返回过来的对应标识的值
             }
         }
         // The post comes after the merge, so updateUI reads the new kw_setting and temperatures.
         // The UPDATE_UI branch does not read msg.obj.
         Message msg = new Message();
-        msg.obj = revjson;
+        msg.obj = dataMap;
         msg.what = handler_key.UPDATE_UI.ordinal();
         handler.sendMessage(msg);
     }

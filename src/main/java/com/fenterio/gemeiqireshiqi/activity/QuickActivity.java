@@ -105,12 +105,12 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener{
             // TEMP stays null when the K2 key is set but "DFF" is neither 1 nor 2. The lookup then
             // uses a null key and MODE stays 0.
             if((deviceStatu.get(TEMP)!=null)){
-                int df=StringUtils.toInt(deviceStatu.get(TEMP).toString());
+                int intTemp=StringUtils.toInt(deviceStatu.get(TEMP).toString());
 
                 // Only 30..75 are applied, so a stored value outside that range, or a failed
                 // parse, leaves the picker at the default 50.
-                if((df>29)&&df<76){
-                    numPicker.setValue(df);
+                if((intTemp>29)&&intTemp<76){
+                    numPicker.setValue(intTemp);
                 }
             }
         }

@@ -138,25 +138,25 @@ public class QuicktempActivity extends BaseActivity implements View.OnClickListe
         if (b != null) {
             deviceStatu= (HashMap)((List)b.getParcelableArrayList("deviceValues").get(0)).get(0);
             if((deviceStatu.get(TEMP)!=null)){
-                int df=StringUtils.toInt(deviceStatu.get(TEMP).toString());
+                int intTemp=StringUtils.toInt(deviceStatu.get(TEMP).toString());
                 // Only 30..75 are applied to the picker, so an out-of-range value or a failed
                 // parse keeps the default 50.
-                if((df>29)&&df<76){
-                    numPicker.setValue(df);
+                if((intTemp>29)&&intTemp<76){
+                    numPicker.setValue(intTemp);
                 }
             }
             if((deviceStatu.get(WASHNUM)!=null)){
-                int df=StringUtils.toInt(deviceStatu.get(WASHNUM).toString());
+                int washNum=StringUtils.toInt(deviceStatu.get(WASHNUM).toString());
                 // Count 1 marks both groups' left buttons, so whichever group is visible shows the
                 // choice. Count 2 exists only in the K2 group, and count 3 marks both right
                 // buttons.
-                if((df==1)){
+                if((washNum==1)){
                     llpwl.setSelected(true);
                     llpwl2.setSelected(true);
-                }else if((df==2)){
+                }else if((washNum==2)){
                     llpwc2.setSelected(true);
                     pw=2;
-                }else if((df==3)){
+                }else if((washNum==3)){
                     llpwr.setSelected(true);
                     llpwr2.setSelected(true);
                     pw=3;
@@ -201,25 +201,25 @@ public class QuicktempActivity extends BaseActivity implements View.OnClickListe
 
     }
     private void send(){
-        int val=numPicker.getValue();
-        Log.i("temp",val+"");
+        int temp=numPicker.getValue();
+        Log.i("temp",temp+"");
         Log.i("val",pw+"");
-        // val is the picker index, which equals the shown degree. pw is the person count.
+        // temp is the picker index, which equals the shown degree. pw is the person count.
         if(MODE==1){
-            mCenter.cQUICK_WASH_NUM(mGizWifiDevice,val,pw);
+            mCenter.cQUICK_WASH_NUM(mGizWifiDevice,temp,pw);
         }else if(MODE==2){
-            mCenter.cSEPERATE_WASH_NUM(mGizWifiDevice,val,pw);
+            mCenter.cSEPERATE_WASH_NUM(mGizWifiDevice,temp,pw);
         }else if(MODE==3){
-            mCenter.cHOT_WASH_NUM(mGizWifiDevice,val,pw);
+            mCenter.cHOT_WASH_NUM(mGizWifiDevice,temp,pw);
         }else if(MODE==4){
-            mCenter.cADD_WASH_NUM(mGizWifiDevice,val,pw);
+            mCenter.cADD_WASH_NUM(mGizWifiDevice,temp,pw);
         }
 
         Intent intent=new Intent();
         // The "val" extra holds the person count and "temp" holds the temperature. This is unlike
         // QuickActivity, where "val" is the temperature.
         intent.putExtra("val",pw);
-        intent.putExtra("temp",val);
+        intent.putExtra("temp",temp);
         // Result codes: MODE 1 returns 6, MODE 2 returns 7, MODE 3 returns 12, MODE 4 returns 13.
         // The caller uses them to tell which mode changed.
         if(MODE==1){
