@@ -246,8 +246,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         password = sp.getString("password", "");
         etname.setText(username);
         etpassword.setText(password);
-        boolean CheckBox = sp.getBoolean("checked", true);
-        if (CheckBox == true) {
+        boolean checked = sp.getBoolean("checked", true);
+        if (checked == true) {
 
             iv_btnremainber.setChecked(true);
 
@@ -281,17 +281,17 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private void spwrite() {//用sharepreference将号码状态跟checkbox状态保存在本地
 
         sp = getSharedPreferences("login", MODE_PRIVATE);
-        SharedPreferences.Editor Editor = sp.edit();
+        SharedPreferences.Editor editor = sp.edit();
         if (iv_btnremainber.isChecked() == true) {
-            Editor.putString("username", username);
-            Editor.putString("password", password);
-            Editor.putBoolean("checked", true);
+            editor.putString("username", username);
+            editor.putString("password", password);
+            editor.putBoolean("checked", true);
         } else {
-            Editor.putString("username", "");
-            Editor.putString("password", "");
-            Editor.putBoolean("checked", false);
+            editor.putString("username", "");
+            editor.putString("password", "");
+            editor.putBoolean("checked", false);
         }
-        Editor.commit();
+        editor.commit();
 
     }
 
