@@ -88,11 +88,11 @@ public class LockingActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_machinefrag2_fixmachine:
                 // The ring starts before the bind request and is stopped only through the handler.
                 Cicle_progressview.startCicle(25);
-                    String pkKey = mGizWifiDevice.getPasscode();
+                    String passcode = mGizWifiDevice.getPasscode();
                     String did=mGizWifiDevice.getDid();
                     // The passcode goes in as the bind key, and the remark from the list as the
                     // last argument.
-                    mCenter.cBindDevice(uid, token, did, pkKey, remark);
+                    mCenter.cBindDevice(uid, token, did, passcode, remark);
                 break;
             case R.id.btn_machinefrag2_ivback:
                 finish();
