@@ -170,10 +170,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * offline branch.
      */
     private void initData() {
-        Bundle intent = getIntent().getExtras();
-        if (intent != null) {
-            isonline = intent.getBoolean("isonline");
-            mGizWifiDevice = (GizWifiDevice) intent.getParcelable("DEVICE");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            isonline = extras.getBoolean("isonline");
+            mGizWifiDevice = (GizWifiDevice) extras.getParcelable("DEVICE");
         }
         deviceStatu = new HashMap<String, Object>();
         anima = initAnima();
@@ -1154,18 +1154,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * This places the wait or offline popup image vertically: top = screenh × temp − half of 139
-     * dp − 48 dp. Example at density 3 with screenh = 1848 px and the "waiting" factor: (int)905.8
-     * = 905, minus 208, minus 144, gives 553 px.
+     * This places the wait or offline popup image vertically: top = popCentre − halfPopHeight −
+     * 48 dp, where popCentre = screenh × heightFactor and halfPopHeight is half of 139 dp. Example
+     * at density 3 with screenh = 1848 px and the "waiting" factor: (int)905.8 = 905, minus 208,
+     * minus 144, gives 553 px.
      */
     private void opreationpopview(String type) {
-        double temp;
+        double heightFactor;
         ImageView iv;
         if ("waiting".equals(type)) {
-            temp = 0.49014084507042255;
+            heightFactor = 0.49014084507042255;
             iv = (ImageView) findViewById(R.id.iv_wait_pop);
         } else {
-            temp = 0.4704225352112676;
+            heightFactor = 0.4704225352112676;
             iv = (ImageView) findViewById(R.id.iv_disonline_pop);
         }
         int statusBarHeight = 0;
@@ -1179,14 +1180,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             e1.printStackTrace();
         }
         double screenh = DensityUtils.getScreenH(this) - statusBarHeight;
-        double t = (screenh * temp);
+        double popCentre = (screenh * heightFactor);
         // Integer division halves the 139 dp height after conversion to px, so an odd pixel count
         // loses half a pixel.
-        int t_t = DensityUtils.dip2px(this, 139f) / 2;
-        int top = (int) t - t_t - DensityUtils.dip2px(this, 48f);
+        int halfPopHeight = DensityUtils.dip2px(this, 139f) / 2;
+        int top = (int) popCentre - halfPopHeight - DensityUtils.dip2px(this, 48f);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) iv.getLayoutParams();
         Log.i("screenh", screenh + "");
-        Log.i("t_t", t_t + "");
+        Log.i("t_t", halfPopHeight + "");
         Log.i("t", top + "");
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.topMargin = top;
