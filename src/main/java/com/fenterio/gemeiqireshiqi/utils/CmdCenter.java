@@ -233,15 +233,15 @@ public class CmdCenter {
     /**
      * control 预约1 开关
      */
-    public void cRESERVE_ENABLE1(XPGWifiDevice xpgWifiDevice, int temp) {
-        cWrite(xpgWifiDevice, "reserve_enable1", temp);
+    public void cRESERVE_ENABLE1(XPGWifiDevice xpgWifiDevice, int enable) {
+        cWrite(xpgWifiDevice, "reserve_enable1", enable);
     }
 
     /**
      * control 预约2 开关
      */
-    public void cRESERVE_ENABLE2(XPGWifiDevice xpgWifiDevice, int temp) {
-        cWrite(xpgWifiDevice, "reserve_enable2", temp);
+    public void cRESERVE_ENABLE2(XPGWifiDevice xpgWifiDevice, int enable) {
+        cWrite(xpgWifiDevice, "reserve_enable2", enable);
     }
 
 
@@ -451,19 +451,19 @@ public class CmdCenter {
         cWrite(device, "hot_temp", temp, "function_mode", 0x0E);
     }
 
-    public void cRESERVE_ENABLE1(GizWifiDevice device, int temp) {
-        cWrite(device, "reserve_enable1", temp);
+    public void cRESERVE_ENABLE1(GizWifiDevice device, int enable) {
+        cWrite(device, "reserve_enable1", enable);
     }
 
-    public void cRESERVE_ENABLE2(GizWifiDevice device, int temp) {
-        cWrite(device, "reserve_enable2", temp);
+    public void cRESERVE_ENABLE2(GizWifiDevice device, int enable) {
+        cWrite(device, "reserve_enable2", enable);
     }
 
     /**
      * key is one of reserve_enable1..5.
      */
-    public void cRESERVE_ENABLE(GizWifiDevice device, int temp, String key) {
-        cWrite(device, key, temp);
+    public void cRESERVE_ENABLE(GizWifiDevice device, int enable, String key) {
+        cWrite(device, key, enable);
     }
 
     /**
