@@ -9,15 +9,16 @@ import com.fenterio.gemeiqireshiqi.BaseActivity;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class HandlerUtils {
-    private static HandlerUtils mh;
+    private static HandlerUtils instance;
     private BaseActivity mcon;
 
     /**
-     * mh is never assigned, so every call builds a new instance bound to the activity passed in.
+     * instance is never assigned, so every call builds a new HandlerUtils bound to the activity
+     * passed in.
      */
     public static HandlerUtils getIntance(BaseActivity con) {
-        if (mh != null) {
-            return mh;
+        if (instance != null) {
+            return instance;
         } else {
             return new HandlerUtils(con);
         }
