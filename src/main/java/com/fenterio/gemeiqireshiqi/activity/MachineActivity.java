@@ -143,8 +143,8 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 	}
 	//点击监听
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_bind_virtual:
 			//绑定虚拟设备进行测试
 			getToBinVirtual();
@@ -294,22 +294,22 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	//设置设备状态
-	private void setDstatus(Device d, GizWifiDevice device) {
+	private void setDstatus(Device device, GizWifiDevice g) {
 		// Status codes: 1 offline, 0 unavailable or online but unbound, 2 online and bound. Other
 		// states leave the Device default unchanged.
-		switch (device.getNetStatus()) {
+		switch (g.getNetStatus()) {
 		case GizDeviceOffline:
-			d.setStatus(1);
+			device.setStatus(1);
 			break;
 		case GizDeviceUnavailable:
-			d.setStatus(0);
+			device.setStatus(0);
 			break;
 		case GizDeviceOnline:
 		case GizDeviceControlled:
-			if (!device.isBind()) {
-				d.setStatus(0);
+			if (!g.isBind()) {
+				device.setStatus(0);
 			} else {
-				d.setStatus(2);
+				device.setStatus(2);
 			}
 
 			break;
@@ -325,17 +325,17 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 	 * index i here matches position i in the adapter.
 	 */
 	public void setAdapter() {
-		List<Integer> array_list = new ArrayList<Integer>();
+		List<Integer> unboundPositions = new ArrayList<Integer>();
 
 		for (int i = 0; i < devicesList.size(); i++) {
 			GizWifiDevice device = devicesList.get(i);
 			System.out.println(uid+"-------------------:---------------"+device.isBind());
 			if (!device.isBind()) {
-				array_list.add(i);
+				unboundPositions.add(i);
 			}
 		}
 		mlist.setLength(devicesList.size());
-		mlist.setmListPosition(array_list);
+		mlist.setmListPosition(unboundPositions);
 		mlist.setOnRightItemClickListener(new SwipeListView.onRightItemClickListener() {
 
 			@Override
@@ -381,25 +381,25 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
 				sdialog = new Dialog(MachineActivity.this, R.style.Dialog);
 				// 去掉标题栏
 				sdialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-				View inflate2 = LayoutInflater.from(MachineActivity.this)
+				View dialogView = LayoutInflater.from(MachineActivity.this)
 						.inflate(R.layout.dialog_rename, null, false);
-				sdialog.setContentView(inflate2);
-				final EditText dialog_etname = (EditText) inflate2.findViewById(R.id.dialog_etname);
-				RadioButton dialog_cancel = (RadioButton) inflate2.findViewById(R.id.dialog_cancel);
-				RadioButton dialog_ensure = (RadioButton) inflate2.findViewById(R.id.dialog_ensure);
+				sdialog.setContentView(dialogView);
+				final EditText dialog_etname = (EditText) dialogView.findViewById(R.id.dialog_etname);
+				RadioButton dialog_cancel = (RadioButton) dialogView.findViewById(R.id.dialog_cancel);
+				RadioButton dialog_ensure = (RadioButton) dialogView.findViewById(R.id.dialog_ensure);
 				dialog_etname.setText(d.getRemark());
 				sdialog.show();
 				dialog_cancel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						sdialog.dismiss();
 					}
 				});
 				dialog_ensure.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						if (StringUtils.isEmpty(dialog_etname.getText()
 								.toString())) {
 							ToastUtils.showShort(MachineActivity.this, "请输入设备名称");
