@@ -52,62 +52,62 @@ public class MesgActivity extends Activity implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_mesg_ivback:
 			finish();
 			break;
 		case R.id.rela_item_one:
-			Intent intent3 = new Intent(this, InfoaboutActivity.class);
-			startActivity(intent3);
+			Intent aboutIntent = new Intent(this, InfoaboutActivity.class);
+			startActivity(aboutIntent);
 			
 			break;
 		case R.id.rela_item_two:
-			Intent intent1 = new Intent(this, BrowserActivity.class);
-			Bundle bundle0 = new Bundle();
-			bundle0.putString("URL", "file:///android_asset/productsm.html");
-			bundle0.putString("title", "产品说明");
-			intent1.putExtras(bundle0);
-			startActivity(intent1);
+			Intent productIntent = new Intent(this, BrowserActivity.class);
+			Bundle productExtras = new Bundle();
+			productExtras.putString("URL", "file:///android_asset/productsm.html");
+			productExtras.putString("title", "产品说明");
+			productIntent.putExtras(productExtras);
+			startActivity(productIntent);
 			break;
 		case R.id.rela_item_three:
-			Intent intent = new Intent(this, BrowserActivity.class);
-			Bundle bundle = new Bundle();
-			bundle.putString("URL", "file:///android_asset/productdhotmachine.html");
-			bundle.putString("title", "产品动态");
-			intent.putExtras(bundle);
-			startActivity(intent);
+			Intent productNewsIntent = new Intent(this, BrowserActivity.class);
+			Bundle productNewsExtras = new Bundle();
+			productNewsExtras.putString("URL", "file:///android_asset/productdhotmachine.html");
+			productNewsExtras.putString("title", "产品动态");
+			productNewsIntent.putExtras(productNewsExtras);
+			startActivity(productNewsIntent);
 			break;
 		case R.id.rela_item_five:
 			// ACTION_VIEW hands the link to whatever browser is installed; if none can handle it,
 			// startActivity throws ActivityNotFoundException.
-			Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.heater-vendor.example/news/news.php?lang=cn&class3=290"));
-		startActivity(intent2);
+			Intent webNewsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.heater-vendor.example/news/news.php?lang=cn&class3=290"));
+		startActivity(webNewsIntent);
 			
 			break;
 		case R.id.rela_item_four:
-			Intent intentfour = new Intent(this, BrowserActivity.class);
-			Bundle bundlethree = new Bundle();
-			bundlethree.putString("URL", "file:///android_asset/gemeiqinetshopstore2.html");
-			bundlethree.putString("title", "官方网购商城");
-			intentfour.putExtras(bundlethree);
-			startActivity(intentfour);
+			Intent shopIntent = new Intent(this, BrowserActivity.class);
+			Bundle shopExtras = new Bundle();
+			shopExtras.putString("URL", "file:///android_asset/gemeiqinetshopstore2.html");
+			shopExtras.putString("title", "官方网购商城");
+			shopIntent.putExtras(shopExtras);
+			startActivity(shopIntent);
 			break;
 		case R.id.rela_item_six:
-			Intent intente = new Intent(this, BrowserActivity.class);
-			Bundle bunde = new Bundle();
-			bunde.putString("URL", "file:///android_asset/safecommon.html");
-			bunde.putString("title", "安全小常识");
-			intente.putExtras(bunde);
-			startActivity(intente);
+			Intent safetyIntent = new Intent(this, BrowserActivity.class);
+			Bundle safetyExtras = new Bundle();
+			safetyExtras.putString("URL", "file:///android_asset/safecommon.html");
+			safetyExtras.putString("title", "安全小常识");
+			safetyIntent.putExtras(safetyExtras);
+			startActivity(safetyIntent);
 			break;
 		case R.id.rela_item_seven:
-			Intent intentf = new Intent(this, BrowserActivity.class);
-			Bundle bundleo = new Bundle();
-			bundleo.putString("URL", "file:///android_asset/procommon.html");
-			bundleo.putString("title", "保养小常识");
-			intentf.putExtras(bundleo);
-			startActivity(intentf);
+			Intent careIntent = new Intent(this, BrowserActivity.class);
+			Bundle careExtras = new Bundle();
+			careExtras.putString("URL", "file:///android_asset/procommon.html");
+			careExtras.putString("title", "保养小常识");
+			careIntent.putExtras(careExtras);
+			startActivity(careIntent);
 			break;
 		default:
 			break;
