@@ -61,8 +61,7 @@ public class ChecktimeActivity extends BaseActivity implements View.OnClickListe
 		// The status request is sent at once, and the polling loop in the handler starts 10
 		// seconds later.
 		mCenter.cGetStatus(mGizWifiDevice);// 首次拿到数据
-		int what = handler_key.QUERY.ordinal();
-		handler.sendEmptyMessageDelayed(what, 10000);// 10秒后第一次查询机器状态
+		handler.sendEmptyMessageDelayed(handler_key.QUERY.ordinal(), 10000);// 10秒后第一次查询机器状态
 	}
 
 	@Override
@@ -157,8 +156,7 @@ public class ChecktimeActivity extends BaseActivity implements View.OnClickListe
 			// polling keeps going until onDestroy removes the pending QUERY.
 			case QUERY:
 				mCenter.cGetStatus(mGizWifiDevice);// 发送查询命令
-				int what = handler_key.QUERY.ordinal();
-				handler.sendEmptyMessageDelayed(what, 10000);// 将消息发送到MessageQueue中
+				handler.sendEmptyMessageDelayed(handler_key.QUERY.ordinal(), 10000);// 将消息发送到MessageQueue中
 				break;
 			default:
 				break;
@@ -189,27 +187,27 @@ public class ChecktimeActivity extends BaseActivity implements View.OnClickListe
 		// 此处我们只取了部分参数，具体参考APP通信协议。
 		if (deviceStatu.get("function_hour") != null) {
 			// The hour must be 0 to 99 for both digit indexes to be valid. For example, 23 gives
-			// ge1 = 2 and a remainder of 3, and 7 gives 0 and 7.
+			// hourTens = 2 and a remainder of 3, and 7 gives 0 and 7.
 			String timehour = deviceStatu.get("function_hour").toString();
 			int intTimeHour = StringUtils.toInt(timehour);
-			int ge1 = 0;
+			int hourTens = 0;
 			if (intTimeHour > 9) {
-				ge1 = (int) Math.floor(intTimeHour / 10);
-				intTimeHour = intTimeHour - ge1 * 10;
+				hourTens = (int) Math.floor(intTimeHour / 10);
+				intTimeHour = intTimeHour - hourTens * 10;
 			}
-			mtime1.setImageResource(num[ge1]);
+			mtime1.setImageResource(num[hourTens]);
 			mtime2.setImageResource(num[intTimeHour]);
 		}
 
 		if (deviceStatu.get("function_minute") != null) {
 			String timemin = deviceStatu.get("function_minute").toString();
 			int intTimeMin = StringUtils.toInt(timemin);
-			int ge2 = 0;
+			int minuteTens = 0;
 			if (intTimeMin > 9) {
-				ge2 = (int) Math.floor(intTimeMin / 10);
-				intTimeMin = intTimeMin - ge2 * 10;
+				minuteTens = (int) Math.floor(intTimeMin / 10);
+				intTimeMin = intTimeMin - minuteTens * 10;
 			}
-			mtime3.setImageResource(num[ge2]);
+			mtime3.setImageResource(num[minuteTens]);
 			mtime4.setImageResource(num[intTimeMin]);
 		}
 	}
