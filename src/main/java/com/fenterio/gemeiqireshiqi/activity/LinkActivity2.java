@@ -175,8 +175,8 @@ public class LinkActivity2 extends BaseActivity implements View.OnClickListener 
     }
     private void setSSID() {
         // Prefills the SSID with the network the phone is on now; the user can still edit it.
-        String frontName = NetUtils.getCurentWifiSSID(this);
-        etssid.setText(frontName);
+        String ssid = NetUtils.getCurentWifiSSID(this);
+        etssid.setText(ssid);
         typeList = new ArrayList<GizWifiGAgentType>();
         // Only the HF module type is requested when configuring.
         typeList.add(GizWifiGAgentType.GizGAgentHF);
