@@ -37,9 +37,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout rela_settingitem_three;
 	private RelativeLayout rela_settingitem_four;
 	private ProgressDialog progressDialog;
-	private static int TAG1 = 1;
-	private static int TAG2 = 2;
-	private static int TAG3 = 3;
+	private static int TAG_RECOVERY = 1;
+	private static int TAG_RESET_PASSWORD = 2;
+	private static int TAG_UNBIND = 3;
 	private static int CURRENT_TAG = 0;
 	private Dialog dialog;
 	private ImageView iv_newversion;
@@ -93,15 +93,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 		case R.id.rela_settingitem_two: {
-			showdialog(TAG1);
+			showdialog(TAG_RECOVERY);
 			break;
 		}
 		case R.id.rela_settingitem_three: {
-			showdialog(TAG2);
+			showdialog(TAG_RESET_PASSWORD);
 			break;
 		}
 		case R.id.rela_settingitem_four: {
-			showdialog(TAG3);
+			showdialog(TAG_UNBIND);
 			break;
 		}
 		case R.id.iv_newversion:
