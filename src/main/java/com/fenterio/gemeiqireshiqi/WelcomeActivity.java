@@ -57,8 +57,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 	//动态调整移动园的位置
 	private void opreationpopview(ImageView iv) {
-		ImageView ivpop=(ImageView) findViewById(R.id.iv_mainlogo);
-		double k=0.4687730695408238;
+		ImageView ivLogo=(ImageView) findViewById(R.id.iv_mainlogo);
+		double logoCentreFraction=0.4687730695408238;
 		int sbar=0;
 		try {
 			
@@ -73,22 +73,22 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             e1.printStackTrace();
         }
 		double screenh=DensityUtils.getScreenH(this)-sbar;
-		int t_t=DensityUtils.dip2px(this,200)/2;
+		int halfLogoHeight=DensityUtils.dip2px(this,200)/2;
 	
 		// Example: a 1920 pixel screen with a 75 pixel status bar gives screenh 1845, and 1845
-		// times k truncates to 864. If dip2px gives 600 for 200, t is 864 minus 300 minus 3, which
-		// is 561.
-		int t=(int) (screenh*k)-t_t-3;
-		RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) ivpop.getLayoutParams();
+		// times logoCentreFraction truncates to 864. If dip2px gives 600 for 200, logoTop is 864
+		// minus 300 minus 3, which is 561.
+		int logoTop=(int) (screenh*logoCentreFraction)-halfLogoHeight-3;
+		RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) ivLogo.getLayoutParams();
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		params.topMargin=t;
-		ivpop.setLayoutParams(params);
+		params.topMargin=logoTop;
+		ivLogo.setLayoutParams(params);
 		RelativeLayout.LayoutParams parami=(RelativeLayout.LayoutParams) iv.getLayoutParams();
 		parami.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		int joint = DensityUtils.dip2px(this, 64);
 		// The circle sits 64 dp above the logo, which is 369 pixels in that example if 64 dp is
 		// 192 pixels.
-		parami.topMargin=t-joint;
+		parami.topMargin=logoTop-joint;
 		iv.setLayoutParams(parami);
 	}
 
@@ -102,8 +102,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
          ra.setDuration(1400);
          ra.setFillBefore(true);
          anim.addAnimation(ra);
-         LinearInterpolator lin = new LinearInterpolator();
-         anim.setInterpolator(lin);
+         anim.setInterpolator(new LinearInterpolator());
          ra.setAnimationListener(new Animation.AnimationListener() {
         
 			@Override
@@ -111,7 +110,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				new AsyncTask<String, String, String>() {
 					 @Override
 					       protected String doInBackground(String... params) {
-				            String regijson;
+				            String line;
 				            StringBuilder sbder = new StringBuilder();
 				            InputStreamReader isr=null;
 				            HttpURLConnection urlConnection = null;
@@ -123,8 +122,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				                // 缓冲
 				                BufferedReader buf = new BufferedReader(isr);
 				                // 使用循环来读取获得的数据
-				                while (((regijson = buf.readLine()) != null)) {
-				                    sbder.append(regijson);
+				                while (((line = buf.readLine()) != null)) {
+				                    sbder.append(line);
 				                }
 				                buf.close();
 				                // 接收完毕后关闭连接
@@ -186,7 +185,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 	private void trunto(){
 		Intent intent=new Intent(WelcomeActivity.this,StartActivity.class);
-		Bundle b=new Bundle();
 		startActivity(intent);
 		// Finishing removes the splash from the back stack, so Back does not return to it.
 		finish();
@@ -222,7 +220,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.dialog_item_cancel:
 			cancalDialog();
-			// Mode 0 is private, and commit writes synchronously before the next screen opens.
+			// The preferences are private to the app, and commit writes synchronously before the
+			// next screen opens.
 			SharedPreferences sp=getSharedPreferences("geimeiqi", MODE_PRIVATE);
 			sp.edit().putBoolean("newversion", true).commit();
 			trunto();
