@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		RelativeLayout Rela_currenttemp = (RelativeLayout) findViewById(R.id.Rela_currenttemp);
 
 		// 按比例适配
-		float setwidth, setheight;
+		float widthScale, heightScale;
 		WindowManager windowManager = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
@@ -181,38 +181,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// smaller factor drives sizing. For example, on a 360x640 dp screen the factors are 1.0
 		// and 1.33, so the width factor is used: the circle is 70 dp, the margin is 24 dp, and
 		// scale = 480/640 = 0.75.
-		setwidth = (float) scwidth / (float) 360;
-		setheight = (float) scheight / (float) 480;
+		widthScale = (float) scwidth / (float) 360;
+		heightScale = (float) scheight / (float) 480;
 
 		double scale = 0;
-		float widths = 0, heights = 0;
+		float circleSize = 0, settingMargin = 0;
 
-		if (setwidth > setheight) {
-			widths = 70 * setheight;
-			heights = 24 * setheight;
-			Log.e("MAIN_wh", widths + "");
+		if (widthScale > heightScale) {
+			circleSize = 70 * heightScale;
+			settingMargin = 24 * heightScale;
+			Log.e("MAIN_wh", circleSize + "");
 			scale = 360.0f / scwidth;
 		} else {
-			widths = 70 * setwidth;
-			heights = 24 * setwidth;
-			Log.e("MAIN_wh", widths + "");
+			circleSize = 70 * widthScale;
+			settingMargin = 24 * widthScale;
+			Log.e("MAIN_wh", circleSize + "");
 			scale = 480.0f / scheight;
 		}
 
 		// 通过反射读取状态栏高度
-		int statusBarHeight1 = 0;
+		int statusBarHeight = 0;
 		try {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object o = c.newInstance();
 			Field field = c.getField("status_bar_height");
 			int x = Integer.parseInt(field.get(o).toString());
-			statusBarHeight1 = getResources().getDimensionPixelSize(x);
+			statusBarHeight = getResources().getDimensionPixelSize(x);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 
 		double screenH = (double) DensityUtils.getScreenH(this)
-				- statusBarHeight1;
+				- statusBarHeight;
 
 		// top is 10% of the spare height ratio. With screenH=1800 px and scale=0.75, top =
 		// 1800*0.25*0.1 = 45 px. When the screen is smaller than the reference, scale is above 1
@@ -222,11 +222,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		Log.e("dddddd", screenH + "-------," + (1 - scale) * 0.1 + "===,"
 				+ top);
 
-		widths = DensityUtils.dip2px(this, widths);
+		circleSize = DensityUtils.dip2px(this, circleSize);
 
 		RelativeLayout.LayoutParams cicle = (RelativeLayout.LayoutParams) iv_rotatecicle.getLayoutParams();
-		cicle.height = (int) widths;
-		cicle.width = (int) widths;
+		cicle.height = (int) circleSize;
+		cicle.width = (int) circleSize;
 		cicle.topMargin = top;
 		iv_rotatecicle.setLayoutParams(cicle);
 
@@ -249,8 +249,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) btn_ivsetting.getLayoutParams();
-		Log.e("top", heights + "");
-		param.rightMargin = DensityUtils.dip2px(this, heights);
+		Log.e("top", settingMargin + "");
+		param.rightMargin = DensityUtils.dip2px(this, settingMargin);
 		btn_ivsetting.setLayoutParams(param);
 
 		frambtn_model.setOnClickListener(this);
@@ -448,8 +448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// by side, each posting its own delayed QUERY.
 			case LOGIN:
 				getStatus();
-				int whatLogin = handler_key.QUERY.ordinal();
-				handler.sendEmptyMessageDelayed(whatLogin, 5 * 1000);
+				handler.sendEmptyMessageDelayed(handler_key.QUERY.ordinal(), 5 * 1000);
 				break;
 			case FAIL:
 				ToastUtils.showShort(MainActivity.this, "发生错误");
@@ -462,8 +461,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case QUERY:
 				if (isshow) {
 					getStatus();
-					int whatQuery = handler_key.QUERY.ordinal();
-					handler.sendEmptyMessageDelayed(whatQuery, 5 * 1000);
+					handler.sendEmptyMessageDelayed(handler_key.QUERY.ordinal(), 5 * 1000);
 				}
 				break;
 			default:
@@ -720,8 +718,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ra.setRepeatCount(RotateAnimation.INFINITE);
 		ra.setFillBefore(true);
 		anim.addAnimation(ra);
-		LinearInterpolator lin = new LinearInterpolator();
-		anim.setInterpolator(lin);
+		anim.setInterpolator(new LinearInterpolator());
 		return anim;
 	}
 
@@ -756,42 +753,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void opreationpopview(String str) {
 		ImageView ivpop;
-		double top = 0;
+		double heightFactor = 0;
 		if ("waiting".equals(str)) {
-			top = 0.49014084507042255;
+			heightFactor = 0.49014084507042255;
 			ivpop = (ImageView) findViewById(R.id.iv_wait_pop);
 		} else {
-			top = 0.4704225352112676;
+			heightFactor = 0.4704225352112676;
 			ivpop = (ImageView) findViewById(R.id.iv_disonline_pop);
 		}
 
-		int statusBarHeight1 = 0;
+		int statusBarHeight = 0;
 		try {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object o = c.newInstance();
 			Field field = c.getField("status_bar_height");
 			int x = Integer.parseInt(field.get(o).toString());
-			statusBarHeight1 = getResources().getDimensionPixelSize(x);
+			statusBarHeight = getResources().getDimensionPixelSize(x);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 
 		double screenH = (double) DensityUtils.getScreenH(this)
-				- statusBarHeight1;
+				- statusBarHeight;
 
 		// The pop image is centred at a fixed fraction of the usable height. The offset subtracts
 		// half of a 139 dp height and 48 dp more. For example, with screenH=1800 px, a 0.49
 		// fraction and density 3, this gives 882 - 208 - 144 = 530 px.
-		int t_t = DensityUtils.dip2px(this, 139) / 2;
-		int t = (int) (screenH * ((top))) - t_t
+		int halfPopHeight = DensityUtils.dip2px(this, 139) / 2;
+		int popTop = (int) (screenH * ((heightFactor))) - halfPopHeight
 				- DensityUtils.dip2px(this, 48);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivpop
 				.getLayoutParams();
 		Log.i("screenh", screenH + "");
-		Log.i("t_t", t_t + "");
-		Log.i("t", t + "");
+		Log.i("t_t", halfPopHeight + "");
+		Log.i("t", popTop + "");
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		params.topMargin = t;
+		params.topMargin = popTop;
 		ivpop.setLayoutParams(params);
 	}
     @Override
