@@ -440,7 +440,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 			Intent intent = new Intent(ModelActivity.this, EntureActivity.class);
 			intent.putExtra("DATE", "晨约");
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, MODE_REQUEST_CODE);
 		} else {
 			// A sum above zero means a reservation time was set. For example, 7 h plus 30 min
 			// gives 37. A time of 0:00 always opens the editor.
@@ -461,13 +461,13 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 					Intent intent = new Intent(ModelActivity.this, EntureActivity.class);
 					intent.putExtra("DATE", "晨约");
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, MODE_REQUEST_CODE);
 				}
 			} else {
 				Intent intent = new Intent(ModelActivity.this, EntureActivity.class);
 				intent.putExtra("DATE", "晨约");
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, MODE_REQUEST_CODE);
 			}
 		}
 	}
@@ -489,7 +489,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 			Intent intent1 = new Intent(ModelActivity.this, EntureActivity.class);
 			intent1.putExtra("DATE", "午后");
 			intent1.putExtras(bundle);
-			startActivityForResult(intent1, 0);
+			startActivityForResult(intent1, MODE_REQUEST_CODE);
 		} else {
 			if (StringUtils.toInt(deviceStatu.get("reserve_hour2").toString())
 					+ StringUtils.toInt(deviceStatu.get("reserve_minute2").toString()) > 0) {
@@ -505,13 +505,13 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 					Intent intent2 = new Intent(ModelActivity.this, EntureActivity.class);
 					intent2.putExtra("DATE", "午后");
 					intent2.putExtras(bundle);
-					startActivityForResult(intent2, 0);
+					startActivityForResult(intent2, MODE_REQUEST_CODE);
 				}
 			} else {
 				Intent intent2 = new Intent(ModelActivity.this, EntureActivity.class);
 				intent2.putExtra("DATE", "午后");
 				intent2.putExtras(bundle);
-				startActivityForResult(intent2, 0);
+				startActivityForResult(intent2, MODE_REQUEST_CODE);
 			}
 		}
 	}
@@ -598,7 +598,6 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 			viewholder.iv.setImageResource((Integer) list.get(position).get("img"));
 			viewholder.tv.setText((String) list.get(position).get("tv"));
 
-			final int index = position;
 			// The on flag is parsed from its string form, so the int values stored by initlist and
 			// updateLight both work.
 			on = (StringUtils.toInt(list.get(position).get("on").toString()) == 1);
@@ -623,7 +622,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 					bundlelist.add(list);
 					Bundle bundle = new Bundle();
 					bundle.putParcelableArrayList("deviceValues", bundlelist);
-					switch (index) {
+					switch (position) {
 					case 0:
 						isdate(true);
 						isshow(false);
@@ -768,8 +767,7 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 				while (!Thread.currentThread().isInterrupted()) {
 					try {
 						Thread.sleep(5000);
-						int what = handler_key.TIME.ordinal();
-						handler.sendEmptyMessage(what);
+						handler.sendEmptyMessage(handler_key.TIME.ordinal());
 						Thread.currentThread().interrupt();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -915,8 +913,8 @@ public class ModelActivity extends BaseActivity implements OnClickListener {
 				break;
 			// 节能模式
 			case MODE_RESPONSE_ECO: {
-				int night_temp = data.getIntExtra("kw", 0);
-				deviceStatu.put("reserve_seting4", night_temp);
+				int kw = data.getIntExtra("kw", 0);
+				deviceStatu.put("reserve_seting4", kw);
 			}
 				break;
 			}
