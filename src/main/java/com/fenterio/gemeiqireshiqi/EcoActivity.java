@@ -141,7 +141,7 @@ public class EcoActivity extends BaseActivity implements View.OnClickListener {
 
         Intent intent = new Intent();
         intent.putExtra("kw", kw);
-        setResult(5, intent);
+        setResult(ModelActivity.MODE_RESPONSE_ECO, intent);
         finish();
     }
 

@@ -190,7 +190,7 @@ public class KwActivity extends BaseActivity implements View.OnClickListener {
 		Intent data = new Intent();  
         data.putExtra("val", val);  
         data.putExtra("temp", temp);  
-        setResult(03, data); 
+        setResult(ModelActivity.MODE_RESPONSE_KW, data); 
 		finish();
 
 

@@ -112,7 +112,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
 		mCenter.cHOT_TEMP2(mXpgWifiDevice, val);
 		Intent intent = new Intent();
 		intent.putExtra("val", val);
-		setResult(2, intent);
+		setResult(ModelActivity.MODE_RESPONSE_QUICK, intent);
 		finish();
 	}
 

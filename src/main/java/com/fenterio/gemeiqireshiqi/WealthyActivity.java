@@ -167,7 +167,7 @@ public class WealthyActivity extends BaseActivity implements View.OnClickListene
 		mCenter.cNIGHT_TEMP(mXpgWifiDevice,temp);
 		Intent intent=new Intent();
 		intent.putExtra("temp",temp);
-		setResult(4,intent);
+		setResult(ModelActivity.MODE_RESPONSE_WEALTHY,intent);
 		finish();
 	}
 	@Override
