@@ -85,7 +85,7 @@ public class MesgActivity extends Activity implements android.view.View.OnClickL
             case R.id.rela_item_five:
                 // This one case hands the address to whatever app handles VIEW for http, instead
                 // of loading it in BrowserActivity. Without such an app, startActivity throws.
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://www.vendor.example/news/news.php?lang=cn&class3=290"));
                 startActivity(intent);
                 break;
