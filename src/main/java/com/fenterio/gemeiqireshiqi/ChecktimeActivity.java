@@ -91,8 +91,7 @@ public class ChecktimeActivity extends BaseActivity implements View.OnClickListe
 
         // Starts a status poll every 10 seconds. Each QUERY message sends a status request and
         // schedules the next QUERY.
-        int what = handler_key.QUERY.ordinal();
-        handler.sendEmptyMessageDelayed(what, 10 * 1000);
+        handler.sendEmptyMessageDelayed(handler_key.QUERY.ordinal(), 10 * 1000);
 
 	}
 
@@ -250,8 +249,7 @@ public class ChecktimeActivity extends BaseActivity implements View.OnClickListe
 					// This re-arms itself every time, so polling continues until onDestroy removes
 					// the pending QUERY.
 					mCenter.cGetStatus(mXpgWifiDevice);
-                    int what = handler_key.QUERY.ordinal();
-                    handler.sendEmptyMessageDelayed(what, 10 * 1000);
+                    handler.sendEmptyMessageDelayed(handler_key.QUERY.ordinal(), 10 * 1000);
 					break;
 				default:
 					break;

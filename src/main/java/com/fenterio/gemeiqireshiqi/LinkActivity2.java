@@ -103,8 +103,7 @@ public class LinkActivity2 extends BaseActivity implements View.OnClickListener 
 
 			break;
 		case R.id.Fram_linkfrag2_bottom:
-			AnimationSet anim = initAnima();
-			iv_linkfrag2_gobg.startAnimation(anim);
+			iv_linkfrag2_gobg.startAnimation(initAnima());
 			progressDialog.show();
 			wifiSet();
 			

@@ -57,10 +57,8 @@ public class LockingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.btn_machinefrag2_fixmachine:
 			Cicle_progressview.startCicle(25);
 			
-			String passCode = DeviceConfig.PASSCODE;
-		
 			// This only starts the binding; its outcome arrives later in didBindDevice.
-			mCenter.cBindDevice(uid, token, did, passCode, remark);
+			mCenter.cBindDevice(uid, token, did, DeviceConfig.PASSCODE, remark);
 			break;
 
 		default:
