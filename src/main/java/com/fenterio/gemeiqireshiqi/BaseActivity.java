@@ -194,7 +194,7 @@ public class BaseActivity extends Activity {
     protected void didRegisterUser(GizWifiErrorCode result, String uid, String token) {
     }
 
-    protected void didUpdateProduct(GizWifiErrorCode result, String productKey, String hardwareInfo) {
+    protected void didUpdateProduct(GizWifiErrorCode result, String productKey, String productUI) {
     }
 
     protected void didDiscovered(GizWifiErrorCode result, List<GizWifiDevice> deviceList) {

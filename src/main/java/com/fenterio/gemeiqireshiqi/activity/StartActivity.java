@@ -319,7 +319,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void didUpdateProduct(GizWifiErrorCode result, String productKey, String hardwareInfo) {
+    protected void didUpdateProduct(GizWifiErrorCode result, String productKey, String productUI) {
         Log.i("didUpdateProduct", "" + result.getResult());
         // 成功下载产品信息
         if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
