@@ -152,7 +152,7 @@ public class G6sModeScreensTest extends ModeTestBase {
         assertNull(shadowOf(model).getNextStartedActivity());
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- further rules ----
 
     /** Level 2 on the heater is kw32 on screen; the power tile sends mode 0 and saving keeps level 2. */
     @Test

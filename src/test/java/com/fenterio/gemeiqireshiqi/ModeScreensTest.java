@@ -268,7 +268,7 @@ public class ModeScreensTest extends ModeTestBase {
         assertTrue(((CheckBox) order.findViewById(R.id.item4btn)).isChecked());
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- further rules ----
 
     /** A setting tile switches the mode only when its stored value is above zero. */
     @Test

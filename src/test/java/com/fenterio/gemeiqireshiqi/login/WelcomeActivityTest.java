@@ -1,6 +1,7 @@
 package com.fenterio.gemeiqireshiqi.login;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -47,7 +48,7 @@ public class WelcomeActivityTest {
         assertNotNull("the manifest gives no versionName", installed);
         for (String reply : new String[]{null, installed}) {
             UpdateServer.reply(reply);
-            SharedPreferences sp = probe.getSharedPreferences("geimeiqi", 0);
+            SharedPreferences sp = probe.getSharedPreferences("geimeiqi", Context.MODE_PRIVATE);
             sp.edit().putBoolean("newversion", true).commit();
             WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             waitUntil(() -> a.isFinishing() && !sp.getBoolean("newversion", true));
@@ -80,7 +81,7 @@ public class WelcomeActivityTest {
         // 取消 remembers the new version and goes on to login
         dialog.findViewById(R.id.dialog_item_cancel).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(a.getSharedPreferences("geimeiqi", 0).getBoolean("newversion", false));
+        assertTrue(a.getSharedPreferences("geimeiqi", Context.MODE_PRIVATE).getBoolean("newversion", false));
         assertStarted(a, StartActivity.class);
         assertTrue(a.isFinishing());
     }
