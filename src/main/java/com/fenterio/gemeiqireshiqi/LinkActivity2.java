@@ -148,8 +148,8 @@ public class LinkActivity2 extends BaseActivity implements View.OnClickListener 
 		// Rotates the image from -90 to 350 degrees around its centre over 500 ms, played once per
 		// tap.
 		RotateAnimation ra = new RotateAnimation(-90, 350,
-				Animation.RELATIVE_TO_SELF, (float) .5,
-				Animation.RELATIVE_TO_SELF, (float) .5);
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(500);
 		anim.addAnimation(ra);
 		return anim;

@@ -408,15 +408,15 @@ public class MachineActivity extends BaseActivity implements android.view.View.O
      * Writes the typed name into the local DBNAME table for the row whose did matches.
      */
     private void widfdb(EditText dialog_etname, Device device) {
-        DBname db = new DBname(getBaseContext());
-        SQLiteDatabase dbname = db.getWritableDatabase();
+        DBname helper = new DBname(getBaseContext());
+        SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("dname", dialog_etname.getText().toString());
-        dbname.update("DBNAME", values, "did=?", new String[] {
+        db.update("DBNAME", values, "did=?", new String[] {
             "" + device.getDid()
         });
-        dbname.close();
         db.close();
+        helper.close();
     }
     
     /**
@@ -424,9 +424,9 @@ public class MachineActivity extends BaseActivity implements android.view.View.O
      * current remark as a new row.
      */
     private void qidfdb(Device device, XPGWifiDevice wifiDevice) {
-        DBname db = new DBname(getBaseContext());
-        SQLiteDatabase dbname = db.getWritableDatabase();
-        Cursor cursor = dbname.rawQuery("select * from DBNAME where did=?", new String[] {
+        DBname helper = new DBname(getBaseContext());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("select * from DBNAME where did=?", new String[] {
             "" + wifiDevice.getDid()
         });
         
@@ -441,13 +441,13 @@ public class MachineActivity extends BaseActivity implements android.view.View.O
             ContentValues values = new ContentValues();
             values.put("did", "" + wifiDevice.getDid());
             values.put("dname", device.getRemark());
-            dbname.insert("DBNAME", null, values);
+            db.insert("DBNAME", null, values);
             
         }
 
         cursor.close();
-        dbname.close();
         db.close();
+        helper.close();
     }
 
 

@@ -42,12 +42,8 @@ public class AllwifiActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent intent;
-                
-                intent = new Intent(AllwifiActivity.this,
+				Intent intent = new Intent(AllwifiActivity.this,
                         LinkActivity1.class);
-                
-                
                 startActivity(intent);
 			}
     		

@@ -75,12 +75,11 @@ public class EcoActivity extends BaseActivity implements View.OnClickListener{
 			// element is the status map; that map replaces the empty one.
 			deviceStatu = (HashMap<String, Object>) ((List) deviceValues.get(0)).get(0);
 			if (deviceStatu.get("reserve_seting4") != null) {
-				String eco = deviceStatu.get("reserve_seting4").toString();
-				int Ieco = StringUtils.toInt(eco);
-				kw = Ieco;
+				int eco = StringUtils.toInt(deviceStatu.get("reserve_seting4").toString());
+				kw = eco;
 				// kw takes the device value before the buttons are redrawn, so an unchanged save
 				// sends the same setting back.
-				selectedid(Ieco);
+				selectedid(eco);
 			}
 		}
 	}
@@ -235,13 +234,12 @@ public class EcoActivity extends BaseActivity implements View.OnClickListener{
 		}
 		// 此处我们只取了部分参数，具体参考APP通信协议。
 		if (deviceStatu.get("reserve_seting4") != null) {
-			String eco = deviceStatu.get("reserve_seting4").toString();
-			int Ieco = StringUtils.toInt(eco);
-			if (Ieco == 1) {
+			int eco = StringUtils.toInt(deviceStatu.get("reserve_seting4").toString());
+			if (eco == 1) {
 				iv_btn_eco1.setSelected(true);
-			}else if (Ieco ==2) {
+			}else if (eco ==2) {
 				iv_btn_eco2.setBackgroundResource(R.color.yellow);	
-			}else if (Ieco ==3) {
+			}else if (eco ==3) {
 				iv_btn_eco3.setSelected(true);
 			}
 		}
